@@ -1,0 +1,7 @@
+package com.calvatia.main;
+
+/**
+ * Declares no members.
+ */
+public class Config {
+}

@@ -1,0 +1,324 @@
+package com.rentenex.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rentenex.android.view.listview.ArrowIconFactory;
+import com.rentenex.android.view.listview.OnRefreshListener;
+import com.rentenex.android.view.listview.RefreshHeader;
+
+import java.util.Date;
+
+/**
+ * Pull-to-refresh list. refreshState values: 0 means releasing will refresh, 1 is pulling below
+ * the threshold, 2 is refreshing, 3 is idle with the header hidden. init must run before
+ * setAdapter or onRefreshComplete, because it creates the header text views.
+ */
+public class YFListView extends ListView implements AbsListView.OnScrollListener{
+	/**
+	 * Static, so every instance shares it; it is true only when the most recent scroll state
+	 * change was to idle.
+	 */
+	public static boolean LOADFLAG = false;
+	private TextView tipText, timeText;
+	private RotateAnimation rotateUpAnimation, rotateDownAnimation;
+	private ImageView arrowImage, progressImage;
+	private LinearLayout headerLayout;
+	private int headerWidth;
+	private int headerHeight;
+	private int firstVisibleItem;
+	private int refreshState;
+	private boolean pulling;
+	private boolean reversed;
+	private boolean refreshEnabled;
+	private OnRefreshListener refreshListener;
+	private int downY;
+	public boolean showHead=false;
+	private LayoutInflater inflater;
+	public boolean load =true;
+	int footerCount;
+	int lastVisibleItem=0;
+	Context context;
+	public YFListView(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+		this.context =paramContext;
+	}
+
+	/**
+	 * Does nothing unless showHead is true. The header is shown and hidden through its top
+	 * padding: -headerHeight hides it, 0 shows all of it.
+	 */
+	private void updateHeaderState() {
+		if (showHead)
+			switch (this.refreshState) {
+			case 0:
+				this.arrowImage.setVisibility(View.VISIBLE);
+				this.progressImage.setVisibility(View.GONE);
+				this.tipText.setVisibility(View.VISIBLE);
+				this.timeText.setVisibility(View.VISIBLE);
+				this.arrowImage.clearAnimation();
+				this.arrowImage.startAnimation(this.rotateUpAnimation);
+				this.tipText.setText("松开刷新");
+				break;
+			case 1:
+				this.progressImage.setVisibility(View.GONE);
+				this.tipText.setVisibility(View.VISIBLE);
+				this.timeText.setVisibility(View.VISIBLE);
+				this.arrowImage.clearAnimation();
+				this.arrowImage.setVisibility(View.VISIBLE);
+				// reversed is set only on the 1 to 0 move in onTouchEvent, so the arrow turns back
+				// only after the drag has passed the threshold and come back.
+				if (this.reversed) {
+					this.reversed = false;
+					this.arrowImage.clearAnimation();
+					this.arrowImage.startAnimation(this.rotateDownAnimation);
+					this.tipText.setText("下拉刷新");
+				} else {
+					this.tipText.setText("下拉刷新");
+				}
+				break;
+			case 2:
+				this.headerLayout.setPadding(0, 0, 0, 0);
+				this.progressImage.setVisibility(View.VISIBLE);
+				this.arrowImage.clearAnimation();
+				this.arrowImage.setVisibility(View.GONE);
+				this.tipText.setText("正在刷新...");
+				this.timeText.setVisibility(View.VISIBLE);
+				break;
+			case 3:
+				this.headerLayout.setPadding(0, -1 * this.headerHeight, 0, 0);
+				this.progressImage.setVisibility(View.GONE);
+				this.arrowImage.clearAnimation();
+				this.arrowImage.setImageBitmap(ArrowIconFactory
+						.createArrowIcon());
+				this.tipText.setText("下拉刷新");
+				this.timeText.setVisibility(View.VISIBLE);
+			}
+	}
+
+	@Override
+	public void addFooterView(View v) {
+		super.addFooterView(v);
+		// Counted so that onScrollStateChanged can leave footers out when it looks for the last
+		// data row.
+		footerCount++;
+	}
+
+	public void init(Context paramContext) {
+		// Footers added before init stop being counted.
+		this.footerCount = 0;
+		setCacheColorHint(0);
+		this.inflater = LayoutInflater.from(paramContext);
+		this.headerLayout = new RefreshHeader(paramContext);
+		this.arrowImage = ((RefreshHeader) this.headerLayout).getArrowImage();
+		this.progressImage = ((RefreshHeader) this.headerLayout)
+				.getProgressImage();
+		this.tipText = ((RefreshHeader) this.headerLayout).getTitleText();
+		this.timeText = ((RefreshHeader) this.headerLayout).getSubtitleText();
+		this.arrowImage.setImageBitmap(ArrowIconFactory.createArrowIcon());
+		ViewGroup.LayoutParams localLayoutParams = this.headerLayout.getLayoutParams();
+		if (localLayoutParams == null) {
+			localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+		}
+		// The header is measured here, before layout, so headerHeight is known for the hiding
+		// padding. 1073741824 is MeasureSpec.EXACTLY. WRAP_CONTENT (-2) falls to UNSPECIFIED, so
+		// the header gets its natural height.
+		int i = ViewGroup.getChildMeasureSpec(0, 0,
+				localLayoutParams .width);
+		int j = localLayoutParams .height;
+		int k;
+		if (j > 0)
+			k = View.MeasureSpec.makeMeasureSpec(j, 1073741824);
+		else
+			k = View.MeasureSpec.makeMeasureSpec(0, 0);
+		this.headerLayout.measure(i, k);
+		this.headerHeight = this.headerLayout.getMeasuredHeight();
+		this.headerWidth = this.headerLayout.getMeasuredWidth();
+		this.headerLayout.setPadding(0, -1 * this.headerHeight, 0, 0);
+		this.headerLayout.invalidate();
+		// showHead must be set before init, or the header is never added.
+		if (showHead) {
+			addHeaderView(this.headerLayout, null, false);
+		}
+		setOnScrollListener(this);
+		// Pivot type 1 is RELATIVE_TO_SELF, so the arrow turns about its centre. setFillAfter
+		// keeps it turned after the animation ends.
+		this.rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, 1,
+				0.5F, 1, 0.5F);
+		LinearInterpolator localLinearInterpolator2 = new LinearInterpolator();
+		this.rotateUpAnimation.setInterpolator(localLinearInterpolator2);
+		this.rotateUpAnimation.setDuration(250L);
+		this.rotateUpAnimation.setFillAfter(true);
+		this.rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1,
+				0.5F, 1, 0.5F);
+		LinearInterpolator localLinearInterpolator1 = new LinearInterpolator();
+		this.rotateDownAnimation
+				.setInterpolator(localLinearInterpolator1);
+		this.rotateDownAnimation.setDuration(200L);
+		this.rotateDownAnimation.setFillAfter(true);
+		this.refreshState = 3;
+		// Touch handling stays off until setonRefreshListener is called. That call must come after
+		// init, because init sets this back to false.
+		this.refreshEnabled = false;
+	}
+
+	public void onRefreshComplete() {
+		this.refreshState = 3;
+		Date localDate = new Date();
+		this.timeText.setText("最近更新:" + localDate.toLocaleString());
+		updateHeaderState();
+	}
+
+	public void onScroll(AbsListView paramAbsListView, int paramInt1,
+			int paramInt2, int paramInt3) {
+		this.firstVisibleItem = paramInt1;
+		// Example: first 5 with 8 visible gives 11, one less than the last visible position, 12.
+		this.lastVisibleItem=paramInt1+paramInt2-2;
+	}
+
+	public void onScrollStateChanged(AbsListView paramAbsListView,
+			int paramInt) {
+		Adapter localAdapter = getAdapter();
+		switch(paramInt){ 
+        case SCROLL_STATE_IDLE: 
+            YFListView.LOADFLAG = true; 
+            break; 
+        case SCROLL_STATE_TOUCH_SCROLL: 
+            YFListView.LOADFLAG = false; 
+            break; 
+        case SCROLL_STATE_FLING: 
+            YFListView.LOADFLAG = false; 
+            break; 
+        }
+		// Example with no header and one footer: 20 rows plus the footer give a count of 21, so
+		// addDate fires when lastVisibleItem is 19 and the list is idle.
+		if ((this.lastVisibleItem == -1 + localAdapter.getCount()-footerCount)
+				&& (paramInt == 0) && (this.refreshListener != null)) {
+			this.refreshListener.addDate();
+		}
+	}
+
+	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+		if(refreshEnabled){
+			int i = (int) paramMotionEvent.getY();
+			switch (paramMotionEvent.getAction()) {
+			default:
+				break;
+			case MotionEvent.ACTION_DOWN:
+				// Pull tracking starts only while the top row is visible. downY is the anchor for
+				// every drag distance.
+				if ((this.firstVisibleItem == 0) && (!this.pulling)) {
+					this.pulling = true;
+					this.downY = i;
+				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				// A drag that starts in the middle of the list begins tracking once it reaches the
+				// top.
+				if ((!this.pulling) && (this.firstVisibleItem == 0)) {
+					this.pulling = true;
+					this.downY = i;
+				}
+				if ((this.refreshState == 2) || (!this.pulling)
+						|| (this.refreshState == 4))
+					break;
+				if (this.refreshState == 0) {
+					setSelection(0);
+					// The drag distance is divided by 3. With headerHeight 60 the finger must move
+					// 180px before a release will refresh.
+					if (((i - this.downY) / 3 < this.headerHeight)
+							&& (i - this.downY > 0)) {
+						this.refreshState = 1;
+						updateHeaderState();
+					}
+					if (i - this.downY <= 0) {
+						this.refreshState = 3;
+						updateHeaderState();
+					}
+				}
+				if (this.refreshState == 1) {
+					setSelection(0);
+					if ((i - this.downY) / 3 >= this.headerHeight) {
+						this.refreshState = 0;
+						this.reversed = true;
+						updateHeaderState();
+					} else if (i - this.downY <= 0) {
+						this.refreshState = 3;
+						updateHeaderState();
+					}
+				}
+				if ((this.refreshState == 3) && (i - this.downY > 0)) {
+					this.refreshState = 1;
+					updateHeaderState();
+				}
+				if (this.refreshState == 1)
+					this.headerLayout.setPadding(0, -1 * this.headerHeight
+							+ ((i - this.downY) / 3), 0, 0);
+				if (this.refreshState != 0)
+					break;
+				// In state 0 the padding keeps growing past 0, so the header stretches beyond its
+				// measured height.
+				this.headerLayout
+						.setPadding(0, (i - this.downY) / 3
+								- this.headerHeight, 0, 0);
+				break;
+			case MotionEvent.ACTION_UP:
+				// Releasing below the threshold hides the header, and releasing past it starts a
+				// refresh. States 2 and 4 ignore the release.
+				if ((this.refreshState != 2) && (this.refreshState != 4)) {
+					if (this.refreshState == 1) {
+						this.refreshState = 3;
+						updateHeaderState();
+					}
+					if (this.refreshState == 0) {
+						this.refreshState = 2;
+						updateHeaderState();
+						if (this.refreshListener != null)
+							this.refreshListener.onRefresh();
+					}
+				}
+				this.pulling = false;
+				this.reversed = false;
+			}
+		}
+		// The event is always passed on, so normal list scrolling keeps working.
+		return super.onTouchEvent(paramMotionEvent);
+	}
+
+	@Override
+	public boolean removeFooterView(View v) {
+		boolean flag= super.removeFooterView(v);
+		if(flag){
+			footerCount--;
+		}
+		return flag;
+	}
+
+	/**
+	 * This is an overload, not an override of setAdapter(ListAdapter). A call made through a
+	 * ListAdapter-typed reference skips the time update.
+	 */
+	public void setAdapter(BaseAdapter paramAdapter) {
+		Date localDate = new Date();
+		this.timeText.setText("最近更新:" + localDate.toLocaleString());
+		super.setAdapter(paramAdapter);
+	}
+
+	public void setonRefreshListener(OnRefreshListener paramOnRefreshListener) {
+		this.refreshListener = paramOnRefreshListener;
+		this.refreshEnabled = true;
+	}
+}
