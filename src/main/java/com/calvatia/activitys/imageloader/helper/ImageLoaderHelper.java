@@ -1,6 +1,6 @@
 package com.calvatia.activitys.imageloader.helper;
 
-import com.calvatia.activitys.circle.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.calvatia.main.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
