@@ -1,0 +1,10 @@
+/*
+ * Backend stand-in (not app code): the paths of one area of the app's servers.
+ */
+package com.calvatia.backend;
+
+class HomeRoutes {
+
+	static void register(Backend backend) {
+	}
+}
