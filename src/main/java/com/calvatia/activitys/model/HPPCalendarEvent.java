@@ -1,0 +1,39 @@
+package com.calvatia.activitys.model;
+
+import java.io.Serializable;
+
+/**
+ * 考试事件
+ * Missing from the first commit; written from its callers: CalendarActivity, HomePageTempView5.
+ */
+public class HPPCalendarEvent implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String title;
+	private String description;
+	private String timing;// yyyy-MM-dd HH:mm:ss
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getTiming() {
+		return timing;
+	}
+
+	public void setTiming(String timing) {
+		this.timing = timing;
+	}
+}

@@ -1,0 +1,26 @@
+package com.calvatia.activitys.model;
+
+/**
+ * 考试安排
+ * Missing from the first commit; written from its callers: CalendarActivity, HomePageTempView5.
+ */
+public class HPPCalendarSchedule {
+	private String name;
+	private String content;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}

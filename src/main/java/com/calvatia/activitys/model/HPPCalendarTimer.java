@@ -1,0 +1,35 @@
+package com.calvatia.activitys.model;
+
+/**
+ * 考试倒计时
+ * Missing from the first commit; written from its callers: CalendarActivity, HomePageTempView5.
+ */
+public class HPPCalendarTimer {
+	private String name;
+	private String description;
+	private String timing;// yyyy-MM-dd HH:mm:ss
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getTiming() {
+		return timing;
+	}
+
+	public void setTiming(String timing) {
+		this.timing = timing;
+	}
+}

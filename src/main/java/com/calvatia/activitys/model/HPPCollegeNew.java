@@ -1,0 +1,30 @@
+package com.calvatia.activitys.model;
+
+/**
+ * 院校搜索结果的一行
+ * Missing from the first commit; written from its callers: CollegeSearchActivity,
+ * NewCollageAdapter. NewCollageAdapter casts a row to HPPCollege to set isfaver, so it extends
+ * HPPCollege and shares its isfaver.
+ */
+public class HPPCollegeNew extends HPPCollege {
+	private static final long serialVersionUID = 1L;
+
+	private String collegeId;
+	private String collegeName;
+
+	public String getCollegeId() {
+		return collegeId;
+	}
+
+	public void setCollegeId(String collegeId) {
+		this.collegeId = collegeId;
+	}
+
+	public String getCollegeName() {
+		return collegeName;
+	}
+
+	public void setCollegeName(String collegeName) {
+		this.collegeName = collegeName;
+	}
+}

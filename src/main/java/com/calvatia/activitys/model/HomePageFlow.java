@@ -1,0 +1,27 @@
+package com.calvatia.activitys.model;
+
+/**
+ * 报名流程
+ * Missing from the first commit; written from its callers: FlowPageActivity, HomePageTempView3,
+ * FeedBackActivity.
+ */
+public class HomePageFlow {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
