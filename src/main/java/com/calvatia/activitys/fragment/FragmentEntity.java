@@ -4,8 +4,6 @@ import android.support.v4.app.Fragment;
 
 /**
  * ViewPager 的一页: 标签和 Fragment
- * Missing from the first commit; written from its callers: PlugMarketActivity, QuestionActivity,
- * CollegeDetailActivity, MyCollectActivity.
  */
 public class FragmentEntity {
 	private String fragmentLabel;

@@ -5,8 +5,6 @@ import org.json.JSONObject;
 
 /**
  * 插件分类
- * Missing from the first commit; written from its caller AllPlugFragment. The id goes back to
- * the server as the examtype of the plug and package lists.
  */
 public class Category {
 	private int id;

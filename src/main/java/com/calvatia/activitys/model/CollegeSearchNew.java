@@ -4,7 +4,6 @@ import java.util.List;
 
 /**
  * 院校搜索结果
- * Missing from the first commit; written from its caller CollegeSearchActivity.
  */
 public class CollegeSearchNew {
 	private List<HPPCollegeNew> rows;

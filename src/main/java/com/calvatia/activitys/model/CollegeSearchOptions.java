@@ -4,8 +4,6 @@ import java.util.List;
 
 /**
  * 院校搜索条件
- * Missing from the first commit; written from its caller CollegeSearchActivity. Every input,
- * combo box and min/max box has the same three members, so they share TextField.
  */
 public class CollegeSearchOptions {
 	private String title;

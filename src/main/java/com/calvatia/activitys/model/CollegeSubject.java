@@ -2,7 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 院校开考专业
- * Missing from the first commit; written from its caller CollegeSubjectFragment.
  */
 public class CollegeSubject {
 	private String sort;// 1-6

@@ -2,8 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 院校标签: 详情页的标签 (tag, tabname), 搜索页的分类 (id, listid, tabname)
- * Missing from the first commit; written from its callers: CollegeDetailActivity,
- * CollegeSearchActivity.
  */
 public class CollegeTab {
 	private String id;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /**
  * 考试事件
- * Missing from the first commit; written from its callers: CalendarActivity, HomePageTempView5.
  */
 public class HPPCalendarEvent implements Serializable {
 	private static final long serialVersionUID = 1L;

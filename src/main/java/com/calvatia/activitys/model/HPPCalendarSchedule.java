@@ -2,7 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 考试安排
- * Missing from the first commit; written from its callers: CalendarActivity, HomePageTempView5.
  */
 public class HPPCalendarSchedule {
 	private String name;

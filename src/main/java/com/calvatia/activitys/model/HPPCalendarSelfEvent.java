@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /**
  * 自定义日程
- * Missing from the first commit; written from its callers: CalendarActivity,
- * CalendarDetailActivity, HomePageTempView5.
  */
 public class HPPCalendarSelfEvent implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 考试倒计时
- * Missing from the first commit; written from its callers: CalendarActivity, HomePageTempView5.
  */
 public class HPPCalendarTimer {
 	private String name;

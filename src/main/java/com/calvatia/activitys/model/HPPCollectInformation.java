@@ -2,7 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 收藏的资讯
- * Missing from the first commit; written from its caller InformationCollectFragment.
  */
 public class HPPCollectInformation {
 	private String iid;

@@ -2,9 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 院校搜索结果的一行
- * Missing from the first commit; written from its callers: CollegeSearchActivity,
- * NewCollageAdapter. NewCollageAdapter casts a row to HPPCollege to set isfaver, so it extends
- * HPPCollege and shares its isfaver.
  */
 public class HPPCollegeNew extends HPPCollege {
 	private static final long serialVersionUID = 1L;

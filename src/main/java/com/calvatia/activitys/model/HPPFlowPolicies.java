@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /**
  * 流程步骤的政策
- * Missing from the first commit; written from its callers: PoliciesActivity,
- * PoliciesDetailActivity.
  */
 public class HPPFlowPolicies implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 政策详情
- * Missing from the first commit; written from its caller PoliciesDetailActivity.
  */
 public class HPPFlowPoliciesDetail {
 	private String title;

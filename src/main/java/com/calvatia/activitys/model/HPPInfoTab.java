@@ -2,7 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 资讯分类
- * Missing from the first commit; written from its caller InformationActivity.
  */
 public class HPPInfoTab {
 	private String tabid;

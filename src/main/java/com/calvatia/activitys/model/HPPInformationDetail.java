@@ -2,7 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 资讯详情
- * Missing from the first commit; written from its caller InformationDetailActivity.
  */
 public class HPPInformationDetail {
 	private String iid;

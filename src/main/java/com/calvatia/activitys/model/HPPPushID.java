@@ -2,7 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 插件的推送分类
- * Missing from the first commit; written from its callers: FeedBackActivity, InfoPushAdapter.
  */
 public class HPPPushID {
 	private String cid;

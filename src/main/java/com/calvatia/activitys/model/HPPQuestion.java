@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /**
  * 问答
- * Missing from the first commit; written from its callers: QuestionAdapter,
- * QuestionDetailActivity, HomePageTempView1.
  */
 public class HPPQuestion implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /**
  * 绑定的考生
- * Missing from the first commit; written from its callers: PushActivity, BindUserActivity,
- * AddUserActivity, StudentPrecedenceActivity, HomePageTempView4.
  */
 public class HPPScoreBindStudent implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -2,8 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 报名流程
- * Missing from the first commit; written from its callers: FlowPageActivity, HomePageTempView3,
- * FeedBackActivity.
  */
 public class HomePageFlow {
 	private String id;

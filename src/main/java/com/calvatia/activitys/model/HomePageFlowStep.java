@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /**
  * 报名流程的步骤
- * Missing from the first commit; written from its callers: FlowPageActivity, PoliciesActivity,
- * HomePageTempView3.
  */
 public class HomePageFlowStep implements Serializable {
 	private static final long serialVersionUID = 1L;

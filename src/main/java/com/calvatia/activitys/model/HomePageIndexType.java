@@ -4,7 +4,6 @@ import java.util.List;
 
 /**
  * 游客首页类型
- * Missing from the first commit; written from its caller SplashActivity.
  */
 public class HomePageIndexType {
 	private String name;

@@ -7,8 +7,6 @@ import org.json.JSONObject;
 
 /**
  * 知识点
- * Missing from the first commit; written from its callers: IndexPlug, ThirdPlugin,
- * PlugReadActivity, PlugReviewActivity, PlugReview*Activity, the home page PlugAdapter.
  */
 public class Knowledge implements Serializable {
 	private static final long serialVersionUID = 1L;

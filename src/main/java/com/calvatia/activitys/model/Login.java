@@ -2,8 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 登录结果; the user sits under "content".
- * Missing from the first commit; written from its callers: LoginActivity, SplashActivity. They map
- * it with fastjson only when result is "0" (otherwise "content" holds the message text).
  */
 public class Login {
 	private Content content;

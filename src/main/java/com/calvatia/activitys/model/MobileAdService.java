@@ -2,8 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 广告
- * Missing from the first commit; written from its callers: SplashActivity, HomePageFragment,
- * InformationActivity, PoliciesActivity, ImagePagerAdapter.
  */
 public class MobileAdService {
 	private String img;// 广告图片

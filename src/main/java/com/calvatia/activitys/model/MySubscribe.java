@@ -2,7 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 我的订阅
- * Missing from the first commit; written from its caller LoginActivity.
  */
 public class MySubscribe {
 	private String cid;

@@ -7,7 +7,6 @@ import org.json.JSONObject;
 
 /**
  * 支付成功后推荐的插件
- * Missing from the first commit; written from its callers: PayResult, PayOkActivity.
  */
 public class NeedPlug implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -7,8 +7,6 @@ import org.json.JSONObject;
 
 /**
  * 插件实体类 (插件列表项)
- * Missing from the first commit; written from its callers: PlugAdapter, MinePlugAdapter, the plug
- * fragments, PlugAllActivity, PlugDetailActivity, PayOkActivity, ImagePagerAdapter.
  */
 public class Plug implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -7,8 +7,6 @@ import org.json.JSONObject;
 
 /**
  * 插件详情里的相关插件包
- * Missing from the first commit; written from its callers: PlugDetail, PlugDetailActivity (and
- * MPlugPackageAdapter, which shows the icon and name).
  */
 public class PluginPackage implements Serializable {
 	private static final long serialVersionUID = 1L;

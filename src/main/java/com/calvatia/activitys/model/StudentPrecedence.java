@@ -2,7 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 考生位次
- * Missing from the first commit; written from its caller StudentPrecedenceActivity.
  */
 public class StudentPrecedence {
 	private String xm;// 姓名

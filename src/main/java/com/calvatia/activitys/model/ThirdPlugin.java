@@ -8,8 +8,6 @@ import org.json.JSONObject;
 
 /**
  * 首页知识插件 (插件知识列表的body)
- * Missing from the first commit; written from its caller HomePageTempView1, which copies it
- * into an IndexPlug and sets pluginType itself.
  */
 public class ThirdPlugin {
 	private int pluginid;

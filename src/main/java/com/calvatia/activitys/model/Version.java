@@ -2,7 +2,6 @@ package com.calvatia.activitys.model;
 
 /**
  * 最新版本
- * Missing from the first commit; written from its caller SplashActivity.
  */
 public class Version {
 	private String version;
