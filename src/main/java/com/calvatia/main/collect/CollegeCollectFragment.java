@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.telrolin.activity.BaseFragment;
 import com.telrolin.util.bitmap.Options;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.telrolin.widget.CustomToast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -400,7 +401,7 @@ public class CollegeCollectFragment extends BaseFragment {
 			}
 			String url = "http://www.college-site.example/images/member/xh/"
 					+ data.get(position).getCid() + ".png";
-			ImageLoaderHelper.imageLoader.displayImage(url, wrapper.imgLogo, R.drawable.ic_launcher, Options.circularOptions);
+			ImageLoaderHelper.imageLoader.displayImage(url, wrapper.imgLogo, new DisplayImageOptions.Builder().cloneFrom(Options.circularOptions).showImageOnLoading(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher).build());
 			wrapper.tvName.setText(data.get(position).getSchoolname());
 			String description = data.get(position).getInfotitle();
 			if (description != null && description.length() > 0) {
