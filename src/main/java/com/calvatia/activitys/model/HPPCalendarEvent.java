@@ -8,9 +8,18 @@ import java.io.Serializable;
 public class HPPCalendarEvent implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private String id;
 	private String title;
 	private String description;
 	private String timing;// yyyy-MM-dd HH:mm:ss
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	public String getTitle() {
 		return title;
