@@ -1,10 +1,183 @@
 /*
- * Backend stand-in (not app code): the paths of one area of the app's servers.
+ * Backend stand-in (not app code): the college paths of the main service (/collegeService_new)
+ * and of the college service (/service/college). Data: college_colleges (a college with its
+ * introduction and contact), college_tabs (the detail tabs of an exam type), college_lines
+ * (admission lines by batch and year), college_subjects, college_news, college_follows (who
+ * follows which college under which exam type).
  */
 package com.calvatia.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 class CollegeRoutes {
 
 	static void register(Backend backend) {
+		// The tabs of the college detail page for an exam type, in order.
+		backend.route("/collegeService_new/collegeTab/", r -> {
+			JSONArray tabs = new JSONArray();
+			for (Object o : backend.table("college_tabs")) {
+				JSONObject t = (JSONObject) o;
+				if (t.getString("examtype").equals(r.rest(0))) {
+					JSONObject tab = new JSONObject(true);
+					tab.put("tag", t.getString("tag"));
+					tab.put("tabname", t.getString("tabname"));
+					tabs.add(tab);
+				}
+			}
+			return tabs;
+		});
+		// The colleges a user follows, one page (curPage from 0, pageSize); collegetype keeps one
+		// exam type.
+		backend.route("/collegeService_new/myfavors/", r -> {
+			List<Object> rows = new ArrayList<>();
+			for (Object o : backend.table("college_follows")) {
+				JSONObject f = (JSONObject) o;
+				if (f.getString("userId").equals(r.rest(0))
+						&& (r.param("collegetype").isEmpty() || f.getString("examtype").equals(r.param("collegetype")))) {
+					rows.add(row(backend, college(backend, f.getString("cid")), f.getString("examtype"), "1"));
+				}
+			}
+			return page(rows, r.param("curPage"), r.param("pageSize"));
+		});
+		// The recommended colleges of an exam type, one page; isfaver tells whether userId follows it.
+		backend.route("/collegeService_new/recommend/", r -> {
+			List<Object> rows = new ArrayList<>();
+			for (Object o : backend.table("college_colleges")) {
+				JSONObject c = (JSONObject) o;
+				if (c.getBooleanValue("recommend") && c.getString("examtype").equals(r.rest(0))) {
+					String isfaver = follows(backend, r.param("userId"), c.getString("cid")) ? "1" : "0";
+					rows.add(row(backend, c, r.rest(0), isfaver));
+				}
+			}
+			return page(rows, r.param("curPage"), r.param("pageSize"));
+		});
+		// A college's name, phone and introduction (HTML, in content).
+		backend.route("/collegeService_new/detail/", r -> {
+			JSONObject c = college(backend, r.rest(0));
+			if (c == null) {
+				return Backend.envelope("1", "没有这所院校");
+			}
+			JSONObject answer = Backend.envelope("0", c.getString("introduction"));
+			answer.put("cid", c.getString("cid"));
+			answer.put("schoolname", c.getString("schoolname"));
+			answer.put("tel", c.getString("tel"));
+			return answer;
+		});
+		// A college's contact details.
+		backend.route("/collegeService_new/contact/", r -> {
+			JSONObject c = college(backend, r.rest(0));
+			if (c == null) {
+				return Backend.envelope("1", "没有这所院校");
+			}
+			JSONObject answer = Backend.envelope("0", "");
+			for (String key : new String[] { "schoolname", "address", "postcode", "tel", "email", "website" }) {
+				answer.put(key, c.getString(key));
+			}
+			return answer;
+		});
+		// The batches (批次) a college has admission lines for, in data order.
+		backend.route("/service/college/toudang/", r -> {
+			JSONArray batches = new JSONArray();
+			for (Object o : backend.table("college_lines")) {
+				JSONObject l = (JSONObject) o;
+				if (l.getString("cid").equals(r.rest(0)) && !batches.contains(l.getString("batch"))) {
+					batches.add(l.getString("batch"));
+				}
+			}
+			return batches;
+		});
+		// One batch's admission lines of a college, a row a year.
+		backend.route("/service/college/toudang/score/", r -> {
+			JSONArray lines = new JSONArray();
+			for (Object o : backend.table("college_lines")) {
+				JSONObject l = (JSONObject) o;
+				if (l.getString("cid").equals(r.rest(0)) && l.getString("batch").equals(r.rest(1))) {
+					JSONObject line = new JSONObject(true);
+					for (String key : new String[] { "years", "pcx", "pcxRemark", "tdx" }) {
+						line.put(key, l.getString(key));
+					}
+					lines.add(line);
+				}
+			}
+			return lines;
+		});
+		// A college's news, newest first: JSON body {cid, examType, page (from 1), rows}.
+		backend.route("/service/college/news/list", r -> {
+			JSONObject query = r.json();
+			List<JSONObject> news = new ArrayList<>();
+			for (Object o : backend.table("college_news")) {
+				JSONObject n = (JSONObject) o;
+				if (n.getString("cid").equals(query.getString("cid"))
+						&& (query.getString("examType") == null || n.getString("examtype").equals(query.getString("examType")))) {
+					news.add(n);
+				}
+			}
+			news.sort((a, b) -> b.getString("addtime").compareTo(a.getString("addtime")));
+			List<Object> rows = new ArrayList<>();
+			for (JSONObject n : news) {
+				JSONObject row = new JSONObject(true);
+				for (String key : new String[] { "nid", "title", "addtime" }) {
+					row.put(key, n.getString(key));
+				}
+				rows.add(row);
+			}
+			int size = query.getIntValue("rows") > 0 ? query.getIntValue("rows") : 10;
+			JSONObject answer = Backend.envelope("0", "");
+			answer.put("total", rows.size());
+			answer.put("rows", page(rows, String.valueOf(query.getIntValue("page") - 1), String.valueOf(size)));
+			return answer;
+		});
+	}
+
+	static JSONObject college(Backend backend, String cid) {
+		for (Object o : backend.table("college_colleges")) {
+			if (((JSONObject) o).getString("cid").equals(cid)) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	static boolean follows(Backend backend, String userId, String cid) {
+		for (Object o : backend.table("college_follows")) {
+			JSONObject f = (JSONObject) o;
+			if (f.getString("userId").equals(userId) && f.getString("cid").equals(cid)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A college as the lists show it (HPPCollege); infotitle is its newest news title. */
+	static JSONObject row(Backend backend, JSONObject c, String examtype, String isfaver) {
+		JSONObject row = new JSONObject(true);
+		row.put("cid", c.getString("cid"));
+		row.put("schoolname", c.getString("schoolname"));
+		row.put("examtype", examtype);
+		row.put("isfaver", isfaver);
+		String latest = "";
+		for (Object o : backend.table("college_news")) {
+			JSONObject n = (JSONObject) o;
+			if (n.getString("cid").equals(c.getString("cid")) && (latest.isEmpty() || n.getString("addtime").compareTo(latest) > 0)) {
+				latest = n.getString("addtime");
+				row.put("infotitle", n.getString("title"));
+			}
+		}
+		return row;
+	}
+
+	/** Page curPage (from 0) of pageSize rows (10 when not given). */
+	static JSONArray page(List<Object> rows, String curPage, String pageSize) {
+		int size = pageSize.isEmpty() ? 10 : Integer.parseInt(pageSize);
+		int from = Math.max(0, (curPage.isEmpty() ? 0 : Integer.parseInt(curPage)) * size);
+		JSONArray page = new JSONArray();
+		for (int i = from; i < rows.size() && i < from + size; i++) {
+			page.add(rows.get(i));
+		}
+		return page;
 	}
 }
