@@ -1,0 +1,91 @@
+package com.calvatia.main.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calvatia.BackendRule;
+import com.calvatia.activitys.model.HomePagePlugin;
+import com.calvatia.main.R;
+import com.calvatia.utils.QEncodeUtil;
+import com.telrolin.application.BaseApplication;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BindUserActivityTest {
+	@Rule
+	public BackendRule server = new BackendRule();
+
+	/** BindUserActivity as PushActivity opens it for the ranking plug-in, user 1 logged in. */
+	static BindUserActivity start() {
+		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", "1");
+		HomePagePlugin plugin = new HomePagePlugin();
+		plugin.setId("23");
+		plugin.setName("考生位次");
+		plugin.setExamtype("101");
+		plugin.setTemplateId("StudentPrecedence");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindUserActivity.class).putExtra("plugin", plugin);
+		BindUserActivity activity = Robolectric.buildActivity(BindUserActivity.class, intent).setup().get();
+		ListView bound = (ListView) activity.findViewById(R.id.list);
+		BackendRule.await(() -> bound.getAdapter() != null && bound.getCount() == 1);
+		return activity;
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** A typed student is bound with its numbers encoded; all three numbers are required. */
+	@Test
+	public void bindsATypedStudentWhenAllNumbersAreGiven() {
+		BindUserActivity activity = start();
+		type(activity, R.id.edtID, "110103200203034567");
+		type(activity, R.id.edtZKS, "170101003");
+		activity.findViewById(R.id.bind).performClick();
+		TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+		assertEquals("身份证、准考证、报名号都不能为空!", toast.getText().toString());
+		assertFalse(activity.isFinishing());
+
+		type(activity, R.id.edtBMH, "17110103003456");
+		activity.findViewById(R.id.bind).performClick();
+		BackendRule.await(activity::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		JSONObject row = (JSONObject) server.backend.table("student_bindings").get(3);
+		assertEquals("StudentPrecedence", row.getString("templateid"));
+		assertEquals(QEncodeUtil.encode("110103200203034567"), row.getString("idcard"));
+		assertEquals(QEncodeUtil.encode("17110103003456"), row.getString("registerno"));
+	}
+
+	/** The import list offers the student bound for score push; importing it binds it here. */
+	@Test
+	public void importsAStudentBoundForAnotherPlugin() {
+		BindUserActivity activity = start();
+		ListView bound = (ListView) activity.findViewById(R.id.list);
+		ListView imports = (ListView) activity.findViewById(R.id.importlist);
+		BackendRule.await(() -> imports.getAdapter() != null && imports.getCount() == 1);
+		activity.findViewById(R.id.importButton).performClick();
+		assertEquals(View.VISIBLE, imports.getVisibility());
+
+		View row = imports.getAdapter().getView(0, null, imports);
+		assertEquals("1101022001****3456", ((TextView) row.findViewById(R.id.sfz)).getText().toString());
+		((BindUserActivity.ImportHodler) row.getTag()).importadd.performClick();
+		BackendRule.await(() -> bound.getCount() == 2 && imports.getCount() == 0);
+		assertFalse(activity.isFinishing());
+	}
+}
