@@ -1,0 +1,88 @@
+package com.calvatia.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvatia.BackendRule;
+import com.calvatia.activitys.model.IndexPlug;
+import com.calvatia.activitys.model.Knowledge;
+import com.calvatia.main.R;
+import com.telrolin.application.BaseApplication;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlugReviewActivityTest {
+	@Rule
+	public BackendRule server = new BackendRule();
+
+	/**
+	 * The home page's checkpoint tile: a row opens the first unstudied point; its questions are
+	 * answered one by one (single and multiple choice) and after the last the point is studied.
+	 */
+	@Test
+	public void answersAPointsQuestionsAndMarksItStudied() {
+		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", "1");
+		IndexPlug plug = new IndexPlug();
+		plug.setPluginid(31);
+		plug.setName("高考数学复习");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlugReviewActivity.class).putExtra("plug", plug);
+		PlugReviewActivity review = Robolectric.buildActivity(PlugReviewActivity.class, intent).setup().get();
+		ListView list = (ListView) review.findViewById(R.id.list);
+		BackendRule.await(() -> list.getAdapter() != null);
+		assertEquals("1/3", ((TextView) review.findViewById(R.id.count)).getText().toString());
+
+		list.getAdapter().getView(2, null, list).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(review).getNextStartedActivityForResult();
+		assertEquals(312, ((Knowledge) started.intent.getSerializableExtra("knowledge")).getId());
+		PlugReviewLearnActivity learn = Robolectric.buildActivity(PlugReviewLearnActivity.class, started.intent).setup().get();
+		ListView options = (ListView) learn.findViewById(R.id.options);
+		BackendRule.await(() -> options.getAdapter() != null);
+		assertEquals("/2", text(learn, R.id.total));
+		assertEquals(4, options.getAdapter().getCount());
+
+		tick(options, 1);
+		learn.findViewById(R.id.submit).performClick();
+		assertEquals("回答正确！", text(learn, R.id.answer));
+		learn.findViewById(R.id.next).performClick();
+		assertEquals("2", text(learn, R.id.progress));
+		assertEquals(View.INVISIBLE, learn.findViewById(R.id.answer_layout).getVisibility());
+		tick(options, 0);
+		tick(options, 2);
+		learn.findViewById(R.id.submit).performClick();
+		assertEquals("回答正确！", text(learn, R.id.answer));
+		assertEquals(View.VISIBLE, learn.findViewById(R.id.answer_layout).getVisibility());
+
+		learn.findViewById(R.id.next).performClick();
+		assertEquals("没有更多的知识点", ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString());
+		// Back reports RESULT_OK once the stand-in's answer to "known" has come in.
+		View back = learn.findViewById(R.id.plug_titlebar).findViewById(R.id.top_back);
+		BackendRule.await(() -> {
+			back.performClick();
+			return shadowOf(learn).getResultCode() == Activity.RESULT_OK;
+		});
+		assertEquals("312", server.backend.table("learn_studied").getJSONObject(1).getString("knowledgeId"));
+	}
+
+	private static void tick(ListView options, int row) {
+		options.getAdapter().getView(row, null, options).findViewById(R.id.radio).performClick();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
