@@ -110,6 +110,8 @@ public class CaldroidFragment extends DialogFragment {
 		LinearLayout root = new LinearLayout(getActivity());
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(0xFFFFFFFF);
+		// 嵌入时填满给它的区域
+		root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		LinearLayout header = new LinearLayout(getActivity());
 		header.setGravity(Gravity.CENTER_VERTICAL);

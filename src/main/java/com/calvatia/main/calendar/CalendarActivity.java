@@ -106,8 +106,8 @@ public class CalendarActivity extends CommonActivity {
 		addevent.setText("添加事件");
 		addtimer.setText("添加考试倒计时");
 		String userId = getCoreApplication().getPreferenceConfig().getString("user_id", "");
-		// An empty user_id greys both buttons and keeps the login hint visible.
-		if (userId.equals("")) {
+		// A user_id of "0" (logged out) greys both buttons and keeps the login hint visible.
+		if (userId.equals("0")) {
 			addtimer.setBackgroundResource(R.drawable.button_grey_color);
 			addevent.setBackgroundResource(R.drawable.button_grey_color);
 			addtimer.setTextColor(0xFFC2C2C2);

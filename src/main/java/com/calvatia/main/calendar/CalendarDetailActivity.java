@@ -219,7 +219,7 @@ public class CalendarDetailActivity extends CommonActivity {
 		if (edtTitle.getText().toString().trim().equals("")) {
 			CustomToast.showToast(this, "事件名称不能为空");
 		} else if (edtContent.getText().toString().trim().equals("")) {
-			CustomToast.showToast(this, "事件名称不能为空");
+			CustomToast.showToast(this, "事件内容不能为空");
 		} else {
 			final String userId = getCoreApplication().getPreferenceConfig().getString("user_id", "");
 			// The date is sent as yyyyMMdd, so 7 March becomes an eight-digit string ending in
@@ -263,7 +263,7 @@ public class CalendarDetailActivity extends CommonActivity {
 		if (edtTitle.getText().toString().trim().equals("")) {
 			CustomToast.showToast(this, "事件名称不能为空");
 		} else if (edtContent.getText().toString().trim().equals("")) {
-			CustomToast.showToast(this, "事件名称不能为空");
+			CustomToast.showToast(this, "事件内容不能为空");
 		} else {
 			final String userId = getCoreApplication().getPreferenceConfig().getString("user_id", "");
 			// The date is sent in the same yyyyMMdd form as in updateEvent.
