@@ -1,6 +1,7 @@
 package com.calvatia.main.reg;
 
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -24,6 +25,12 @@ public class WebViewDetailActivity extends CommonActivity{
 	}
 	private void findView() {
 		top_back = (ImageButton)findViewById(R.id.top_back);
+		top_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		top_text = (TextView)findViewById(R.id.top_text);
 		wv1 = (WebView)findViewById(R.id.wv1);
 	}

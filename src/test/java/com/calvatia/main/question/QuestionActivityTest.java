@@ -1,8 +1,10 @@
 package com.calvatia.main.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 public class QuestionActivityTest {
 	@Rule
 	public BackendRule server = new BackendRule();
+
+	private static void logIn(String userId) {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		app.getPreferenceConfig().setString("user_id", userId);
+		app.getPreferenceConfig().setString("user_name", "1380000000" + userId);
+	}
 
 	private QuestionActivity start(String collegeId) {
 		HomePagePlugin plugin = new HomePagePlugin();
@@ -84,5 +92,43 @@ public class QuestionActivityTest {
 		activity.sendBroadcast(new Intent("refresh_my_question"));
 		BackendRule.await(() -> titles(list).size() == 5);
 		assertEquals("新问题", titles(list).get(0));
+	}
+
+	/** The ask button opens the question form; the question sent there then heads the user's page. */
+	@Test
+	public void asksAQuestionThatThenShowsAmongTheUsersOwn() {
+		logIn("1");
+		QuestionActivity activity = start("0");
+		ListView list = page(activity, 1);
+		BackendRule.await(() -> titles(list).size() == 4);
+
+		activity.top_commit.performClick();
+		QuestionCommitActivity ask = Robolectric.buildActivity(QuestionCommitActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		((TextView) ask.findViewById(R.id.title)).setText("复读生能报名吗？");
+		((TextView) ask.findViewById(R.id.content)).setText("去年没考好，今年还能报名吗？");
+		ask.findViewById(R.id.submit).performClick();
+		BackendRule.await(ask::isFinishing);
+		BackendRule.await(() -> titles(list).size() == 5);
+		assertEquals("复读生能报名吗？", titles(list).get(0));
+	}
+
+	/** A user who has asked nothing gets an empty page of their own questions. */
+	@Test
+	public void aUserWithNoQuestionsSeesAnEmptyPage() {
+		logIn("9");
+		QuestionActivity activity = start("0");
+		ListView list = page(activity, 1);
+		boolean[] answered = {false};
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				answered[0] = true;
+			}
+		});
+		// the reload a new question sets off: one answer then surely comes after the observer is in
+		activity.sendBroadcast(new Intent("refresh_my_question"));
+		BackendRule.await(() -> answered[0]);
+		assertEquals(0, titles(list).size());
 	}
 }
