@@ -32,6 +32,9 @@ class FlowRoutes {
 		backend.route("/pluginService/description/", r -> {
 			JSONObject plugin = find(backend.table("flow_plugins"), "id", r.rest(0));
 			if (plugin == null) {
+				plugin = LearnRoutes.plugin(backend, r.rest(0));
+			}
+			if (plugin == null) {
 				return Backend.envelope("1", "没有该插件");
 			}
 			JSONObject body = new JSONObject(true);

@@ -1,9 +1,8 @@
 /*
  * Backend stand-in (not app code): plug-in learning on the main service. Data files:
  * learn_plugins (each knowledge plug-in with its description and its knowledge points, each
- * point with its reading page and its choice questions), learn_studied (which user studied which
- * point) and learn_feedbacks (the feedback sent, empty at first). Also serves the plug-in
- * feedback path /userFeedBackService/new, shared with the flow and information plug-ins.
+ * point with its reading page and its choice questions) and learn_studied (which user studied
+ * which point). The plug-in description and feedback paths are FlowRoutes'.
  */
 package com.calvatia.backend;
 
@@ -85,33 +84,6 @@ class LearnRoutes {
 				backend.table("learn_studied").add(row);
 			}
 			return Backend.envelope("0", "已学习");
-		});
-		// description/{pluginId}: body.description.
-		backend.route("/pluginService/description/", r -> {
-			JSONObject plugin = plugin(backend, r.rest(0));
-			if (plugin == null) {
-				return Backend.envelope("1", "没有该插件");
-			}
-			JSONObject body = new JSONObject(true);
-			body.put("description", plugin.getString("description"));
-			JSONObject answer = Backend.envelope("0", "");
-			answer.put("body", body);
-			return answer;
-		});
-		// new (POST form userId, pluginId, content): keeps the feedback on any plug-in.
-		backend.route("/userFeedBackService/new", r -> {
-			if (r.param("userId").isEmpty() || r.param("userId").equals("0")) {
-				return Backend.envelope("-1", "请先登录");
-			}
-			if (r.param("content").trim().isEmpty()) {
-				return Backend.envelope("1", "反馈内容不能为空");
-			}
-			JSONObject row = new JSONObject(true);
-			row.put("userId", r.param("userId"));
-			row.put("pluginId", r.param("pluginId"));
-			row.put("content", r.param("content"));
-			backend.table("learn_feedbacks").add(row);
-			return Backend.envelope("0", "反馈成功，感谢您的支持");
 		});
 	}
 

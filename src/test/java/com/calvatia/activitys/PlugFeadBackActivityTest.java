@@ -48,9 +48,9 @@ public class PlugFeadBackActivityTest {
 		((EditText) feedback.findViewById(R.id.edt_feadback)).setText("希望多一些例题");
 		feedback.findViewById(R.id.commit).performClick();
 		BackendRule.await(feedback::isFinishing);
-		assertEquals("反馈成功，感谢您的支持", toast());
-		assertEquals(1, server.backend.table("learn_feedbacks").size());
-		JSONObject sent = server.backend.table("learn_feedbacks").getJSONObject(0);
+		assertEquals("反馈成功", toast());
+		assertEquals(1, server.backend.table("flow_feedbacks").size());
+		JSONObject sent = server.backend.table("flow_feedbacks").getJSONObject(0);
 		assertTrue(sent.getString("userId").equals("1") && sent.getString("pluginId").equals("31"));
 		assertEquals("希望多一些例题", sent.getString("content"));
 	}
