@@ -57,6 +57,8 @@ public class PlugOrderFormActivity extends CommonActivity implements
 	private int currentpae = 0;
 	private ArrayList<Order> orders = new ArrayList<Order>();
 	private ArrayList<Order> newOrders = new ArrayList<Order>();
+	// 正在支付的订单所在的列表（全部订单或搜索结果），pos 是它的下标
+	private ArrayList<Order> payOrders;
 	private EditText edtSearch;
 	private ImageLoader imageLoader; 
 	
@@ -79,7 +81,7 @@ public class PlugOrderFormActivity extends CommonActivity implements
 					CustomToast.showToast(getApplicationContext(), "支付成功");
 					try {
 						String user_id = getCoreApplication().getPreferenceConfig().getString("user_id", "");
-						BaseNetInterface.postPlugPay(PlugOrderFormActivity.this, user_id,orders.get(pos).getOrderType(), orders.get(pos).getProductId(), orders.get(pos).getOrdercode(), orders.get(pos).getMoney(), orders.get(pos).getBuyWayID(), "支付宝", 1, new JsonHttpResponseHandler(){
+						BaseNetInterface.postPlugPay(PlugOrderFormActivity.this, user_id,payOrders.get(pos).getOrderType(), payOrders.get(pos).getProductId(), payOrders.get(pos).getOrdercode(), payOrders.get(pos).getMoney(), payOrders.get(pos).getBuyWayID(), "支付宝", 1, new JsonHttpResponseHandler(){
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, JSONObject response) 
 							{
@@ -487,6 +489,7 @@ public class PlugOrderFormActivity extends CommonActivity implements
 				@Override
 					public void onClick(View v) {
 					LogUtil.getLogger().d(position);
+					payOrders = ords;
 					aliPayInterfacce.pay(PlugOrderFormActivity.this,"购买"+order.getName(),order.getName()+"\n价格:￥"+order.getMoney(),order.getMoney()+"",position, mHandler);
 				}
 				});

@@ -634,7 +634,7 @@ public class BaseNetInterface {
 	 */
 	public static void plugSearch(Context context, String condition, String userID,
 			JsonHttpResponseHandler responseHandler) {
-		String requestUrl = BASE_URL + PLUG_SEARCH + condition + "/" + userID;
+		String requestUrl = BASE_URL + PLUG_SEARCH + URLEncoder.encode(condition) + "/" + userID;
 		get(context, requestUrl, responseHandler);
 	}
 
