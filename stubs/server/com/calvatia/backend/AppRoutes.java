@@ -1,6 +1,8 @@
 /*
- * Backend stand-in (not app code): start-up paths (ads, the latest version) and the
- * placeholder image that every image field of the data files points at.
+ * Backend stand-in (not app code): start-up paths (ads, the latest version, the visitor's
+ * home-page types), the push binding, the user's notify switch and the placeholder image that
+ * every image field of the data files points at. Data: ads, version, app_indextypes (each type
+ * with its home-page plug-ins); users are AccountRoutes' account_users.
  */
 package com.calvatia.backend;
 
@@ -23,6 +25,30 @@ class AppRoutes {
 			return ads;
 		});
 		backend.route("/appService/latestVersion/android", r -> backend.object("version"));
+		backend.route("/userService/visitor/indexType", r -> backend.table("app_indextypes"));
+		// Binds the push registration id: user "0" is a device without a user; otherwise the
+		// session (SECURITYKEY) must be live, and the id goes to the session's user.
+		backend.route("/jpushService/bind", r -> {
+			if (r.param("userId").equals("0")) {
+				return Backend.envelope("0", "绑定成功");
+			}
+			JSONObject u = r.header("SECURITYKEY").isEmpty() ? null
+					: AccountRoutes.user(backend, "token", r.header("SECURITYKEY"));
+			if (u == null) {
+				return Backend.envelope("-1", "登录已失效，请重新登录");
+			}
+			u.put("registrationId", r.param("registration_id"));
+			return Backend.envelope("0", "绑定成功");
+		});
+		// {userId}: JSON {"userId","notify"}; notify -1 (sent on logout) turns the user's pushes off.
+		backend.route("/userService/mobileUser/", r -> {
+			JSONObject u = AccountRoutes.user(backend, "id", r.rest(0));
+			if (u == null) {
+				return Backend.envelope("1", "用户不存在");
+			}
+			u.put("notify", r.json().getString("notify"));
+			return Backend.envelope("0", "修改成功");
+		});
 		backend.route("/img/", r -> {
 			try (InputStream in = Backend.class.getResourceAsStream("/server-data/placeholder.png")) {
 				return in.readAllBytes();

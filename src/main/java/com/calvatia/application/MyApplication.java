@@ -24,6 +24,7 @@ public class MyApplication extends BaseApplication {
 		context = this;
 		// Once run, this task re-posts itself every TIME ms (60,000 ms, one minute).
 		runnable = new GetConnectionState(this);
+		handler.post(runnable);
 		init();
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		crashHandler.init(getApplicationContext());

@@ -253,7 +253,6 @@ public class RegisterStep1Activity extends CommonActivity {
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2,
                                   Throwable arg3) {
-                super.onFailure(arg0, arg1, arg2.getBytes(), arg3);
             }
         });
     }
@@ -334,7 +333,6 @@ public class RegisterStep1Activity extends CommonActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString.getBytes(), throwable);
             }
         });
     }

@@ -143,7 +143,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				UserInfoActivity.this.getCoreApplication().getPreferenceConfig().setString("user_photo", "");
 				UserInfoActivity.this.getCoreApplication().getPreferenceConfig().setString("user_name", "");
-				UserInfoActivity.this.getCoreApplication().getPreferenceConfig().setString("user_id", "");
+				UserInfoActivity.this.getCoreApplication().getPreferenceConfig().setString("user_id", "0");
 				UserInfoActivity.this.getCoreApplication().getPreferenceConfig().setString("password", "");
 				UserInfoActivity.this.getCoreApplication().getPreferenceConfig().setBoolean("iflogin", false);
 				UserInfoActivity.this.pushServiceAndroidBind();
