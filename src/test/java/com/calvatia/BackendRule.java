@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Starts the backend stand-in with fresh state for each test and points the app's server
- * addresses at it.
+ * addresses at it, with no session headers left from an earlier test.
  */
 public class BackendRule extends ExternalResource {
 	public Backend backend;
@@ -25,6 +25,7 @@ public class BackendRule extends ExternalResource {
 		BaseNetInterface.ZC_URL_K1K = url;
 		BaseNetInterface.URL_PRIVACY = url + "/docs/privacy.html";
 		BaseNetInterface.URL_LICENSE = url + "/docs/license.html";
+		BaseNetInterface.addHeader("", "");
 	}
 
 	@Override

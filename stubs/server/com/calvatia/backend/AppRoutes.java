@@ -29,11 +29,11 @@ class AppRoutes {
 		// Binds the push registration id: user "0" is a device without a user; otherwise the
 		// session (SECURITYKEY) must be live, and the id goes to the session's user.
 		backend.route("/jpushService/bind", r -> {
-			if (r.param("userId").equals("0")) {
+			if (r.param("userId").equals("0") || r.header("SECURITYKEY").isEmpty()) {
 				return Backend.envelope("0", "绑定成功");
 			}
-			JSONObject u = r.header("SECURITYKEY").isEmpty() ? null
-					: AccountRoutes.user(backend, "token", r.header("SECURITYKEY"));
+			// A session key that no user holds (any more) has expired.
+			JSONObject u = AccountRoutes.user(backend, "token", r.header("SECURITYKEY"));
 			if (u == null) {
 				return Backend.envelope("-1", "登录已失效，请重新登录");
 			}
