@@ -3,7 +3,8 @@
  * and of the college service (/service/college). Data: college_colleges (a college with its
  * introduction and contact), college_tabs (the detail tabs of an exam type), college_lines
  * (admission lines by batch and year), college_subjects, college_news, college_follows (who
- * follows which college under which exam type).
+ * follows which college under which exam type), college_categories (the search categories: an
+ * item id, its path, the colleges in it). A college's "answerers" counts who answers its questions.
  */
 package com.calvatia.backend;
 
@@ -131,6 +132,111 @@ class CollegeRoutes {
 			answer.put("rows", page(rows, String.valueOf(query.getIntValue("page") - 1), String.valueOf(size)));
 			return answer;
 		});
+		// College search (POST JSON): the colleges in a category whose item matches every EQ_item.x
+		// (equal) and LIKE_item.x (contains) the body names, empty values ignored; page (from 1) of
+		// rows. isfaver is for the user the MOBILE header names (the user id after login).
+		backend.route("/service/college/type/list", r -> {
+			JSONObject query = r.json();
+			List<Object> rows = new ArrayList<>();
+			for (Object o : backend.table("college_colleges")) {
+				JSONObject c = (JSONObject) o;
+				if (inCategory(backend, c.getString("cid"), query)) {
+					JSONObject row = new JSONObject(true);
+					row.put("collegeId", c.getString("cid"));
+					row.put("collegeName", c.getString("schoolname"));
+					row.put("isfaver", follows(backend, r.header("MOBILE"), c.getString("cid")) ? "1" : "0");
+					rows.add(row);
+				}
+			}
+			JSONObject answer = Backend.envelope("0", "");
+			answer.put("total", rows.size());
+			int size = query.getIntValue("rows") > 0 ? query.getIntValue("rows") : 10;
+			answer.put("rows", page(rows, String.valueOf(query.getIntValue("page") - 1), String.valueOf(size)));
+			return answer;
+		});
+		// Whether a user follows a college: [{"flag":"1"}] or [{"flag":"0"}].
+		backend.route("/collegeFavorService/isfavor/", r -> {
+			JSONObject favor = new JSONObject();
+			favor.put("flag", follows(backend, r.rest(0), r.rest(1)) ? "1" : "0");
+			JSONArray answer = new JSONArray();
+			answer.add(favor);
+			return answer;
+		});
+		// favor/{userId}/{cid}/{examType}: the user follows the college under the exam type.
+		backend.route("/collegeFavorService/favor/", r -> {
+			if (!follows(backend, r.rest(0), r.rest(1))) {
+				JSONObject f = new JSONObject(true);
+				f.put("userId", r.rest(0));
+				f.put("cid", r.rest(1));
+				f.put("examtype", r.rest(2));
+				backend.table("college_follows").add(f);
+			}
+			return Backend.envelope("0", "关注成功");
+		});
+		// unfavor/{userId}/{cid}/{examType}: the user stops following the college (under any exam type).
+		backend.route("/collegeFavorService/unfavor/", r -> {
+			backend.table("college_follows").removeIf(o -> ((JSONObject) o).getString("userId").equals(r.rest(0))
+					&& ((JSONObject) o).getString("cid").equals(r.rest(1)));
+			return Backend.envelope("0", "取消关注成功");
+		});
+		// How many answer the questions about a college ({cid}/answererCount).
+		backend.route("/collegeService/", r -> {
+			JSONObject c = college(backend, r.rest(0));
+			JSONObject answer = Backend.envelope("0", "");
+			answer.put("count", c == null ? 0 : c.getIntValue("answerers"));
+			return answer;
+		});
+		// One college news article: its title, HTML body (content) and whether it may be shared.
+		backend.route("/service/college/news/detail/", r -> {
+			for (Object o : backend.table("college_news")) {
+				JSONObject n = (JSONObject) o;
+				if (n.getString("nid").equals(r.rest(0))) {
+					JSONObject answer = Backend.envelope("0", n.getString("content"));
+					for (String key : new String[] { "nid", "title", "addtime", "isCustomPush" }) {
+						answer.put(key, n.getString(key));
+					}
+					return answer;
+				}
+			}
+			return Backend.envelope("1", "没有这条资讯");
+		});
+		// The subjects a college offers under an exam type, pages of 5 (curPage from 0).
+		backend.route("/collegeService_new/collegeSubject/", r -> {
+			List<Object> rows = new ArrayList<>();
+			for (Object o : backend.table("college_subjects")) {
+				JSONObject s = (JSONObject) o;
+				if (s.getString("cid").equals(r.rest(0)) && s.getString("examtype").equals(r.rest(1))) {
+					JSONObject row = new JSONObject(true);
+					for (String key : new String[] { "dictName", "sort", "remark" }) {
+						row.put(key, s.getString(key));
+					}
+					rows.add(row);
+				}
+			}
+			JSONObject answer = Backend.envelope("0", "");
+			answer.put("list", page(rows, r.param("curPage"), "5"));
+			return answer;
+		});
+	}
+
+	/** Whether a category holding the college matches the query's EQ_item.x and LIKE_item.x. */
+	static boolean inCategory(Backend backend, String cid, JSONObject query) {
+		for (Object o : backend.table("college_categories")) {
+			JSONObject item = (JSONObject) o;
+			boolean match = item.getJSONArray("cids").contains(cid);
+			for (String key : query.keySet()) {
+				String value = query.getString(key);
+				if (value != null && !value.isEmpty() && key.startsWith("EQ_item.")) {
+					match &= value.equals(item.getString(key.substring(8)));
+				} else if (value != null && !value.isEmpty() && key.startsWith("LIKE_item.")) {
+					match &= item.getString(key.substring(10)) != null && item.getString(key.substring(10)).contains(value);
+				}
+			}
+			if (match) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static JSONObject college(Backend backend, String cid) {
