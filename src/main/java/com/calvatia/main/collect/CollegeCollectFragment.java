@@ -307,8 +307,8 @@ public class CollegeCollectFragment extends BaseFragment {
 							startActivity(in);
 						}else if(response.getInt("result") == 0){
 							MyApplication application = (MyApplication) context.getApplicationContext();
-							application.setInfoFavor(true);
-							LogUtil.getLogger().d(application.isInfoFavor());
+							application.setCollageFavor(true);
+							LogUtil.getLogger().d(application.isCollageFavor());
 							CustomToast.showToast(context, "关注成功");
 							data.get(position).setFavor(true);
 							notifyDataSetChanged();
@@ -347,8 +347,8 @@ public class CollegeCollectFragment extends BaseFragment {
 							startActivity(in);
 						}else if(response.getInt("result") == 0){
 							MyApplication application = (MyApplication) context.getApplicationContext();
-							application.setInfoFavor(true);
-							LogUtil.getLogger().d(application.isInfoFavor());
+							application.setCollageFavor(true);
+							LogUtil.getLogger().d(application.isCollageFavor());
 							CustomToast.showToast(context, "取消关注成功");
 							// The row at the bound position is removed locally on success. The
 							// same "homepageredpoint" broadcast is sent as when the detail screen

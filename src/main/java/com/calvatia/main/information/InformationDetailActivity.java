@@ -404,7 +404,7 @@ public class InformationDetailActivity extends CommonActivity {
 					 paramsToShare.setShareType(4);
 					 paramsToShare.setTitle(informationDetail.getTitle() == null?"":informationDetail.getTitle());
 				} else if ("SinaWeibo".equals(platform.getName())) {
-					String text = informationDetail.getTitle() == null?"":informationDetail.getTitle() + " " + url;
+					String text = (informationDetail.getTitle() == null?"":informationDetail.getTitle()) + " " + url;
 					paramsToShare.setText(text);
 				} else if ("QZone".equals(platform.getName())) {
 
