@@ -2,7 +2,8 @@
  * Backend stand-in (not app code): start-up paths (ads, the latest version, the visitor's
  * home-page types), the push binding, the user's notify switch and the placeholder image that
  * every image field of the data files points at. Data: ads, version, app_indextypes (each type
- * with its home-page plug-ins); users are AccountRoutes' account_users.
+ * with the ids of its home-page plug-ins in the market's plug-in table); users are AccountRoutes'
+ * account_users.
  */
 package com.calvatia.backend;
 
@@ -25,7 +26,18 @@ class AppRoutes {
 			return ads;
 		});
 		backend.route("/appService/latestVersion/android", r -> backend.object("version"));
-		backend.route("/userService/visitor/indexType", r -> backend.table("app_indextypes"));
+		// Each type with its plug-ins as the home page reads them.
+		backend.route("/userService/visitor/indexType", r -> {
+			JSONArray types = new JSONArray();
+			for (Object o : backend.table("app_indextypes")) {
+				JSONArray list = new JSONArray();
+				for (Object id : ((JSONObject) o).getJSONArray("plugins")) {
+					list.add(HomeRoutes.plugin(backend, MarketRoutes.product(backend, 1, (Integer) id), ""));
+				}
+				types.add(new JSONObject(true).fluentPut("name", ((JSONObject) o).getString("name")).fluentPut("list", list));
+			}
+			return types;
+		});
 		// Binds the push registration id: user "0" is a device without a user; otherwise the
 		// session (SECURITYKEY) must be live, and the id goes to the session's user.
 		backend.route("/jpushService/bind", r -> {

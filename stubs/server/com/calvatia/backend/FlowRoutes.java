@@ -1,10 +1,10 @@
 /*
  * Backend stand-in (not app code): the sign-up flow, plug-in settings, push subscriptions and
  * feedback. Data files: flow_flows (each exam type's flows), flow_steps (each flow's steps, times
- * "yyyy-MM-dd HH:mm:ss"), flow_policies (each step's policies, HTML), flow_plugins (plug-in
- * descriptions), flow_pushcategories (each Information plug-in's push categories),
- * flow_subscriptions (which user subscribed to which category) and flow_feedbacks (the feedback
- * sent, empty at first). The policy ads come from AppRoutes (ads.json).
+ * "yyyy-MM-dd HH:mm:ss"), flow_policies (each step's policies, HTML), flow_pushcategories (each
+ * Information plug-in's push categories), flow_subscriptions (which user subscribed to which
+ * category) and flow_feedbacks (the feedback sent, empty at first). The policy ads come from
+ * AppRoutes (ads.json), the plug-in descriptions from the market's plug-in table.
  */
 package com.calvatia.backend;
 
@@ -30,10 +30,7 @@ class FlowRoutes {
 		});
 		// description/{pluginId}: body.description.
 		backend.route("/pluginService/description/", r -> {
-			JSONObject plugin = find(backend.table("flow_plugins"), "id", r.rest(0));
-			if (plugin == null) {
-				plugin = LearnRoutes.plugin(backend, r.rest(0));
-			}
+			JSONObject plugin = MarketRoutes.product(backend, 1, Integer.parseInt(r.rest(0)));
 			if (plugin == null) {
 				return Backend.envelope("1", "没有该插件");
 			}

@@ -1,8 +1,8 @@
 /*
  * Backend stand-in (not app code): plug-in learning on the main service. Data files:
- * learn_plugins (each knowledge plug-in with its description and its knowledge points, each
- * point with its reading page and its choice questions) and learn_studied (which user studied
- * which point). The plug-in description and feedback paths are FlowRoutes'.
+ * learn_plugins (the knowledge points of each knowledge plug-in of the market, each point with its
+ * reading page and its choice questions) and learn_studied (which user studied which point). The
+ * plug-in description and feedback paths are FlowRoutes'.
  */
 package com.calvatia.backend;
 
@@ -30,9 +30,12 @@ class LearnRoutes {
 				studied += row.getIntValue("studystatus");
 				list.add(row);
 			}
+			// Name, provider and image are the market's.
+			JSONObject item = MarketRoutes.product(backend, 1, plugin.getIntValue("pluginid"));
 			JSONObject body = new JSONObject(true);
-			for (String key : new String[] {"pluginid", "name", "provider", "img"}) {
-				body.put(key, plugin.get(key));
+			body.put("pluginid", plugin.getIntValue("pluginid"));
+			for (String key : new String[] {"name", "provider", "img"}) {
+				body.put(key, item.get(key));
 			}
 			body.put("progress", studied + "/" + list.size());
 			body.put("knowledgelist", list);

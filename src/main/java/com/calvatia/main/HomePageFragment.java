@@ -378,9 +378,9 @@ public class HomePageFragment extends BaseFragment {
 			public void onClick(View v) {
 				
 				String userid = getCoreApplication().getPreferenceConfig().getString("user_id", "");
-				// user_id defaults to "" here, unlike the "0" default used elsewhere. So only an
-				// id longer than one character counts as logged in.
-				if (userid.length()>1) {
+				// user_id defaults to "" here, unlike the "0" default used elsewhere; "" and "0"
+				// count as logged out.
+				if (userid.length()>0 && !userid.equals("0")) {
 					
 					if(allPlugin!=null&&allPlugin.size()>0){
 						LogUtil.getLogger().d(allPlugin.size());

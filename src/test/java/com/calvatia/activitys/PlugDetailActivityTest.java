@@ -51,7 +51,8 @@ public class PlugDetailActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.plug_pay).getVisibility());
 		AdapterView<?> packages = strip(R.id.plug_relevant_package);
 		assertArrayEquals(new String[] {"高考全程包"}, titles(packages));
-		assertArrayEquals(new String[] {"院校库", "报名流程", "知识复习", "高考真题测试"}, titles(strip(R.id.plug_relevant)));
+		assertArrayEquals(new String[] {"院校库", "报名流程", "知识复习", "高考真题测试", "高考资讯", "成绩推送", "考生位次"},
+				titles(strip(R.id.plug_relevant)));
 
 		AdapterView<?> shots = (AdapterView<?>) activity.findViewById(R.id.plug_image_listview);
 		assertEquals(2, shots.getAdapter().getCount());

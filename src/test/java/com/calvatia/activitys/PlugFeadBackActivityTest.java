@@ -33,7 +33,7 @@ public class PlugFeadBackActivityTest {
 	public void sendsFeedbackButNotAnEmptyOne() {
 		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", "1");
 		IndexPlug plug = new IndexPlug();
-		plug.setPluginid(31);
+		plug.setPluginid(4);
 		plug.setName("高考数学复习");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlugReadActivity.class).putExtra("plug", plug);
 		PlugReadActivity read = Robolectric.buildActivity(PlugReadActivity.class, intent).setup().get();
@@ -51,7 +51,7 @@ public class PlugFeadBackActivityTest {
 		assertEquals("反馈成功", toast());
 		assertEquals(1, server.backend.table("flow_feedbacks").size());
 		JSONObject sent = server.backend.table("flow_feedbacks").getJSONObject(0);
-		assertTrue(sent.getString("userId").equals("1") && sent.getString("pluginId").equals("31"));
+		assertTrue(sent.getString("userId").equals("1") && sent.getString("pluginId").equals("4"));
 		assertEquals("希望多一些例题", sent.getString("content"));
 	}
 

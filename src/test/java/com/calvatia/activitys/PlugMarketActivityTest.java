@@ -67,7 +67,7 @@ public class PlugMarketActivityTest {
 		row(plugs, 2).findViewById(R.id.state_img).performClick();
 		BackendRule.await(() -> state(row(plugs, 2)) == R.drawable.plug_checked);
 		assertEquals("插件启用成功", toast());
-		assertEquals("[2,1,6,3]", user("1").getString("plugins"));
+		assertEquals("[2,1,6,41]", user("1").getString("plugins"));
 	}
 
 	/** A paid package not bought asks to be bought and opens its detail; it stays off. */

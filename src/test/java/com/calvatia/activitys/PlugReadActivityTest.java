@@ -43,11 +43,11 @@ public class PlugReadActivityTest {
 	/** The home page's reading tile: the list with progress; reading a point page by page marks each studied. */
 	@Test
 	public void readsPointsPageByPageAndMarksThemStudied() {
-		PlugReadActivity read = open(31);
+		PlugReadActivity read = open(4);
 		ListView list = (ListView) read.findViewById(R.id.list);
 		BackendRule.await(() -> list.getAdapter() != null);
 		assertEquals("1/3", text(read, R.id.progress));
-		assertEquals("数学教研组", text(read, R.id.provider));
+		assertEquals("名师工作室", text(read, R.id.provider));
 		assertEquals(R.drawable.plug_checked, icon(list.getAdapter().getView(0, null, list), R.id.state_img));
 		assertEquals(R.drawable.plug_checked_, icon(list.getAdapter().getView(1, null, list), R.id.state_img));
 
@@ -69,14 +69,14 @@ public class PlugReadActivityTest {
 		pages.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(pages).getResultCode());
 
-		PlugReadActivity again = open(31);
+		PlugReadActivity again = open(4);
 		BackendRule.await(() -> "3/3".equals(text(again, R.id.progress)));
 	}
 
 	/** A plug-in without knowledge points shows no list but says so. */
 	@Test
 	public void saysWhenThePlugInHasNoKnowledgePoints() {
-		PlugReadActivity read = open(32);
+		PlugReadActivity read = open(5);
 		BackendRule.await(() -> "0/0".equals(text(read, R.id.progress)));
 		BackendRule.await(() -> ShadowToast.getLatestToast() != null);
 		TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);

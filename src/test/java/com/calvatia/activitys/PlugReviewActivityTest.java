@@ -38,7 +38,7 @@ public class PlugReviewActivityTest {
 	public void answersAPointsQuestionsAndMarksItStudied() {
 		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", "1");
 		IndexPlug plug = new IndexPlug();
-		plug.setPluginid(31);
+		plug.setPluginid(4);
 		plug.setName("高考数学复习");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlugReviewActivity.class).putExtra("plug", plug);
 		PlugReviewActivity review = Robolectric.buildActivity(PlugReviewActivity.class, intent).setup().get();

@@ -3,11 +3,11 @@ package com.calvatia.activitys.model;
 /**
  * 院校搜索结果的一行
  */
-public class HPPCollegeNew extends HPPCollege {
-	private static final long serialVersionUID = 1L;
+public class HPPCollegeNew {
 
 	private String collegeId;
 	private String collegeName;
+	private String isfaver;// 0为未关注
 
 	public String getCollegeId() {
 		return collegeId;
@@ -23,5 +23,13 @@ public class HPPCollegeNew extends HPPCollege {
 
 	public void setCollegeName(String collegeName) {
 		this.collegeName = collegeName;
+	}
+
+	public String getIsfaver() {
+		return isfaver;
+	}
+
+	public void setIsfaver(String isfaver) {
+		this.isfaver = isfaver;
 	}
 }

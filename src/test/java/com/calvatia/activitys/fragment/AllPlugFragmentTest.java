@@ -59,7 +59,7 @@ public class AllPlugFragmentTest {
 	@Test
 	public void aCategoryFiltersBothLists() {
 		category("自考").performClick();
-		BackendRule.await(() -> Arrays.equals(names(plugs), new String[] {"自考成绩查询"}));
+		BackendRule.await(() -> Arrays.equals(names(plugs), new String[] {"自考成绩查询", "单招资讯", "单招问答"}));
 		assertArrayEquals(new String[] {"自考助手包"}, names(packages));
 		page.findViewById(R.id.show_all_plug).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();

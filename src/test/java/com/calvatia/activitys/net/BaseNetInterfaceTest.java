@@ -28,7 +28,7 @@ public class BaseNetInterfaceTest {
 			}
 		});
 		BackendRule.await(() -> ads[0] != null);
-		assertEquals(3, ads[0].length());
+		assertEquals(4, ads[0].length());
 		assertEquals("1", ads[0].optJSONObject(0).optString("adtype"));
 	}
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +121,23 @@ public class MyCollectActivityTest {
 		activity.findViewById(R.id.information).performClick();
 		assertEquals(View.GONE, infoDot.getVisibility());
 		assertEquals(false, app.isInfoFavor());
+	}
+
+	/** Unfollowing a college in the college tab lights that tab's dot when the screen shows again. */
+	@Test
+	public void unfollowingACollegeLightsTheCollegeDot() {
+		ActivityController<MyCollectActivity> screen = Robolectric.buildActivity(MyCollectActivity.class,
+				new Intent(app, MyCollectActivity.class)).setup();
+		MyCollectActivity activity = screen.get();
+		activity.findViewById(R.id.college).performClick();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.content_frame_viewpager);
+		ListView list = ((PullToRefreshListView) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView()
+				.findViewById(R.id.main_pull_refresh_view)).getRefreshableView();
+		BackendRule.await(() -> list.getAdapter() != null && list.getCount() > 3);
+		row(list, 0).findViewById(R.id.favor).performClick();
+		BackendRule.await(app::isCollageFavor);
+		screen.pause().resume();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.college_img).getVisibility());
 	}
 
 	/** An article followed in the news channel is among my favourites, with the news dot lit. */

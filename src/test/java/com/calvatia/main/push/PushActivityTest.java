@@ -65,7 +65,7 @@ public class PushActivityTest {
 	/** Each bound student shows its masked numbers and the score queried for it. */
 	@Test
 	public void listsTheBoundStudentsWithTheirScores() {
-		ListView list = list(start("21", "ScorePush"));
+		ListView list = list(start("22", "ScorePush"));
 		awaitResults(list, 2);
 		assertEquals("1101012000****1234", text(list, 0, R.id.idcard));
 		assertEquals("170***001", text(list, 0, R.id.zkz));

@@ -32,7 +32,7 @@ public class QueryActivityTest {
 	private QueryActivity start(String examtype, String templateId) {
 		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", "1");
 		HomePagePlugin plugin = new HomePagePlugin();
-		plugin.setId("24");
+		plugin.setId("6");
 		plugin.setName("高考查询");
 		plugin.setExamtype(examtype);
 		plugin.setTemplateId(templateId);
@@ -70,7 +70,7 @@ public class QueryActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.search).getVisibility());
 		WebView page = (WebView) activity.findViewById(R.id.pluginQueryUrl);
 		assertEquals(View.VISIBLE, page.getVisibility());
-		assertEquals("http://plugin.example.com/query.html?pluginid=24&userid=1", shadowOf(page).getLastLoadedUrl());
+		assertEquals("http://plugin.example.com/query.html?pluginid=6&userid=1", shadowOf(page).getLastLoadedUrl());
 	}
 
 	/** An empty number stays empty once encoded, so the query is refused. */

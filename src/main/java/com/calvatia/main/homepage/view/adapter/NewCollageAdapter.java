@@ -310,8 +310,7 @@ public class NewCollageAdapter extends BaseAdapter {
 								LogUtil.getLogger().d(response.toString());
 								if (result.equals("0")) {
 									CustomToast.showToast(context, "添加关注成功");
-									((HPPCollege) getItem(position))
-											.setIsfaver("1");
+									data.get(position).setIsfaver("1");
 									notifyDataSetChanged();
 									context.sendBroadcast(new Intent(
 											"userloginsuccess"));
