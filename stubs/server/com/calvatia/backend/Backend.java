@@ -98,6 +98,41 @@ public class Backend {
 		return answer;
 	}
 
+	/** The first row whose key holds value, or null. */
+	public static JSONObject find(JSONArray table, String key, String value) {
+		JSONArray found = rows(table, key, value);
+		return found.isEmpty() ? null : found.getJSONObject(0);
+	}
+
+	/** The rows whose key holds value, in the table's order. */
+	public static JSONArray rows(JSONArray table, String key, String value) {
+		JSONArray found = new JSONArray();
+		for (Object o : table) {
+			if (((JSONObject) o).getString(key).equals(value)) {
+				found.add(o);
+			}
+		}
+		return found;
+	}
+
+	/** Page curPage (from 0) of pageSize rows (10 when not given). */
+	public static JSONArray page(JSONArray rows, Request r) {
+		int size = r.param("pageSize").isEmpty() ? 10 : Integer.parseInt(r.param("pageSize"));
+		int from = (r.param("curPage").isEmpty() ? 0 : Integer.parseInt(r.param("curPage"))) * size;
+		JSONArray page = new JSONArray();
+		for (int i = from; i < rows.size() && i < from + size; i++) {
+			page.add(rows.get(i));
+		}
+		return page;
+	}
+
+	/** {"result":"0","content":"","body":body} */
+	public static JSONObject ok(Object body) {
+		JSONObject answer = envelope("0", "");
+		answer.put("body", body);
+		return answer;
+	}
+
 	private void serve(HttpExchange exchange) {
 		try {
 			Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),

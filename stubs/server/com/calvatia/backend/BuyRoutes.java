@@ -7,6 +7,8 @@
  */
 package com.calvatia.backend;
 
+import static com.calvatia.backend.Backend.ok;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -183,11 +185,5 @@ class BuyRoutes {
 		}
 		rows.sort((a, b) -> ((JSONObject) b).getString("dealtime").compareTo(((JSONObject) a).getString("dealtime")));
 		return rows;
-	}
-
-	private static JSONObject ok(Object body) {
-		JSONObject answer = Backend.envelope("0", "");
-		answer.put("body", body);
-		return answer;
 	}
 }

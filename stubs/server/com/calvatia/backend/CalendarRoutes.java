@@ -8,6 +8,9 @@
  */
 package com.calvatia.backend;
 
+import static com.calvatia.backend.Backend.find;
+import static com.calvatia.backend.Backend.page;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -147,25 +150,5 @@ class CalendarRoutes {
 			}
 		}
 		return found;
-	}
-
-	static JSONObject find(JSONArray table, String key, String value) {
-		for (Object o : table) {
-			if (((JSONObject) o).getString(key).equals(value)) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
-	}
-
-	/** Page curPage (from 0) of pageSize rows (10 when not given). */
-	static JSONArray page(JSONArray rows, Request r) {
-		int size = r.param("pageSize").isEmpty() ? 10 : Integer.parseInt(r.param("pageSize"));
-		int from = (r.param("curPage").isEmpty() ? 0 : Integer.parseInt(r.param("curPage"))) * size;
-		JSONArray page = new JSONArray();
-		for (int i = from; i < rows.size() && i < from + size; i++) {
-			page.add(rows.get(i));
-		}
-		return page;
 	}
 }

@@ -8,6 +8,9 @@
  */
 package com.calvatia.backend;
 
+import static com.calvatia.backend.Backend.find;
+import static com.calvatia.backend.Backend.rows;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -104,20 +107,5 @@ class FlowRoutes {
 			}
 		}
 		return null;
-	}
-
-	private static JSONArray rows(JSONArray table, String key, String value) {
-		JSONArray rows = new JSONArray();
-		for (Object o : table) {
-			if (((JSONObject) o).getString(key).equals(value)) {
-				rows.add(o);
-			}
-		}
-		return rows;
-	}
-
-	private static JSONObject find(JSONArray table, String key, String value) {
-		JSONArray rows = rows(table, key, value);
-		return rows.isEmpty() ? null : rows.getJSONObject(0);
 	}
 }

@@ -9,6 +9,8 @@
  */
 package com.calvatia.backend;
 
+import static com.calvatia.backend.Backend.ok;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -214,12 +216,6 @@ class MarketRoutes {
 			}
 		}
 		return true;
-	}
-
-	private static JSONObject ok(Object body) {
-		JSONObject answer = Backend.envelope("0", "");
-		answer.put("body", body);
-		return answer;
 	}
 
 	/** A list row as Plug and PlugPackage read it, with the user's state. */

@@ -6,6 +6,8 @@
  */
 package com.calvatia.backend;
 
+import static com.calvatia.backend.Backend.page;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -104,16 +106,5 @@ class QuestionRoutes {
 
 	private static boolean ofCollege(JSONObject q, String collegeId) {
 		return collegeId.equals("0") || q.getString("collegeId").equals(collegeId);
-	}
-
-	/** Page curPage (from 0) of pageSize rows (10 when not given). */
-	private static JSONArray page(JSONArray rows, Request r) {
-		int size = r.param("pageSize").isEmpty() ? 10 : Integer.parseInt(r.param("pageSize"));
-		int from = (r.param("curPage").isEmpty() ? 0 : Integer.parseInt(r.param("curPage"))) * size;
-		JSONArray page = new JSONArray();
-		for (int i = from; i < rows.size() && i < from + size; i++) {
-			page.add(rows.get(i));
-		}
-		return page;
 	}
 }

@@ -7,6 +7,8 @@
  */
 package com.calvatia.backend;
 
+import static com.calvatia.backend.Backend.find;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatia.utils.QEncodeUtil;
@@ -145,14 +147,5 @@ class StudentRoutes {
 
 	static JSONObject text(JSONObject examinee, String key) {
 		return examinee == null ? Backend.envelope("", "未查询到该考生") : Backend.envelope(examinee.getString(key), "查询成功");
-	}
-
-	static JSONObject find(JSONArray table, String key, String value) {
-		for (Object o : table) {
-			if (((JSONObject) o).getString(key).equals(value)) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
 	}
 }
