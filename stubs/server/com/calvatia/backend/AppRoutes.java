@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (not app code): start-up paths (ads, the latest version, the visitor's
- * home-page types), the push binding, the user's notify switch and the placeholder image that
- * every image field of the data files points at. Data: ads, version, app_indextypes (each type
+ * home-page types), the push binding, the user's notify switch, the placeholder image that
+ * every image field of the data files points at and the privacy and terms pages (docs/). Data: ads, version, app_indextypes (each type
  * with the ids of its home-page plug-ins in the market's plug-in table); users are AccountRoutes'
  * account_users.
  */
@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 class AppRoutes {
 
@@ -64,6 +65,12 @@ class AppRoutes {
 		backend.route("/img/", r -> {
 			try (InputStream in = Backend.class.getResourceAsStream("/server-data/placeholder.png")) {
 				return in.readAllBytes();
+			}
+		});
+		// docs/privacy.html, docs/license.html: the pages the sign-up screen links to.
+		backend.route("/docs/", r -> {
+			try (InputStream in = Backend.class.getResourceAsStream("/server-data/docs/" + r.rest(0))) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
 		});
 	}

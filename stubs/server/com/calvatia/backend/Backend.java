@@ -158,7 +158,8 @@ public class Backend {
 			if (answer instanceof byte[]) {
 				send(exchange, 200, "image/png", (byte[]) answer);
 			} else if (answer instanceof String && ((String) answer).startsWith("<")) {
-				send(exchange, 200, "text/xml; charset=utf-8", (String) answer);
+				String type = ((String) answer).startsWith("<!DOCTYPE html") ? "text/html" : "text/xml";
+				send(exchange, 200, type + "; charset=utf-8", (String) answer);
 			} else if (answer instanceof String) {
 				send(exchange, 200, "text/plain; charset=utf-8", (String) answer);
 			} else {

@@ -15,14 +15,14 @@ import java.util.List;
 class InfoRoutes {
 
 	static void register(Backend backend) {
-		// The articles of a subject, one page (curPage from 0, pageSize). No user is named, so
-		// none is marked followed.
+		// The articles of a subject, one page (curPage from 0, pageSize); isfaver tells whether
+		// the user the MOBILE header names (the user id after login) keeps it.
 		backend.route("/subjectService/listForType/", r -> {
 			List<Object> rows = new ArrayList<>();
 			for (Object o : backend.table("info_news")) {
 				JSONObject n = (JSONObject) o;
 				if (r.rest(0).equals(n.getString("subject"))) {
-					rows.add(row(n, "0"));
+					rows.add(row(n, favor(backend, r.header("MOBILE"), n.getString("iid")) == null ? "0" : "1"));
 				}
 			}
 			return CollegeRoutes.page(rows, r.param("curPage"), r.param("pageSize"));

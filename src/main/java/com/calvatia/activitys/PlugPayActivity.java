@@ -233,9 +233,11 @@ public class PlugPayActivity extends CommonActivity {
 										} else {
 											int result3 = response.getInt("result");
 											if (result3 == 0) {
-												Intent intent = new Intent("refresh_plug_detail");
-												intent.putExtra("plugId", id);
-												sendBroadcast(intent);
+												if (productType != 0) {// 插件详情只为插件刷新
+													Intent intent = new Intent("refresh_plug_detail");
+													intent.putExtra("plugId", id);
+													sendBroadcast(intent);
+												}
 												JSONObject jo = response.getJSONObject("body");
 												payResult = PayResult.getPayResultFromJSON(jo);
 												

@@ -249,8 +249,9 @@ public class PlugReviewLearnActivity extends CommonActivity {
 			 realAnswer=question.getAnswer();
 			 answerStr="";
 			 // The wrong-answer text is set in advance, and only the correct branch replaces it.
-			 // The wrong branch just adds the cross icon.
+			 // The wrong branch just adds the cross icon, which goes with the question.
 			 tvAnswer.setText("回答错误，正确答案:"+question.getAnswer());
+			 ivWrong.setBackgroundResource(0);
 			final ArrayList<String> list=question.getOptions();
 			
 			adapter=new MyAdapter(getApplicationContext(), list);

@@ -283,6 +283,7 @@ public class PlugReviewLearnNewActivity extends CommonActivity {
 			realAnswer = question.getAnswer();
 			answerStr = "";
 			tvAnswer.setText("回答错误，正确答案:" + question.getAnswer());
+			ivWrong.setBackgroundResource(0);
 			ArrayList<String> list = question.getOptions();
 			submit.setEnabled(true);
 			for (int i = 0; i < list.size(); i++) {

@@ -1,6 +1,7 @@
 package com.calvatia.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,10 @@ public class PlugPayActivityTest {
 		assertEquals("[6]", user().getString("boughtPlugins"));
 	}
 
-	/** Paid (a test's own setting): a paid order, the package counts as bought, the result opens. */
+	/**
+	 * Paid (a test's own setting): a paid order, the package counts as bought, the result opens, and
+	 * no plug-in detail is told to reload.
+	 */
 	@Test
 	public void paidRecordsAPaidOrderAndOpensTheResult() {
 		PayTask.setPaidForTests(true);
@@ -80,6 +84,10 @@ public class PlugPayActivityTest {
 		assertEquals(1, last(server.backend.table("buy_orders")).getIntValue("status"));
 		assertEquals("[2]", user().getString("boughtPackages"));
 		assertTrue(activity.isFinishing());
+		// An open plug-in detail is not reloaded as the plug-in of the package's id.
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertNotEquals("refresh_plug_detail", sent.getAction());
+		}
 	}
 
 	/** A product with no buy way to choose is not paid for. */

@@ -73,9 +73,10 @@ public class PlugReadActivityTest {
 		BackendRule.await(() -> "3/3".equals(text(again, R.id.progress)));
 	}
 
-	/** A plug-in without knowledge points shows no list but says so. */
+	/** A plug-in without knowledge points (the test empties plug-in 5's) shows no list but says so. */
 	@Test
 	public void saysWhenThePlugInHasNoKnowledgePoints() {
+		server.backend.table("learn_plugins").getJSONObject(1).getJSONArray("knowledgelist").clear();
 		PlugReadActivity read = open(5);
 		BackendRule.await(() -> "0/0".equals(text(read, R.id.progress)));
 		BackendRule.await(() -> ShadowToast.getLatestToast() != null);

@@ -1,6 +1,8 @@
 package com.calvatia.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,24 +33,25 @@ public class PlugReviewActivityTest {
 	public BackendRule server = new BackendRule();
 
 	/**
-	 * The home page's checkpoint tile: a row opens the first unstudied point; its questions are
-	 * answered one by one (single and multiple choice) and after the last the point is studied.
+	 * The home page's tile of the exercise plug-in 5: a row opens the first unstudied point; its
+	 * questions are answered one by one (single and multiple choice; a wrong answer's mark goes
+	 * with its question) and after the last the point is studied.
 	 */
 	@Test
 	public void answersAPointsQuestionsAndMarksItStudied() {
 		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", "1");
 		IndexPlug plug = new IndexPlug();
-		plug.setPluginid(4);
-		plug.setName("高考数学复习");
+		plug.setPluginid(5);
+		plug.setName("高考真题测试");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlugReviewActivity.class).putExtra("plug", plug);
 		PlugReviewActivity review = Robolectric.buildActivity(PlugReviewActivity.class, intent).setup().get();
 		ListView list = (ListView) review.findViewById(R.id.list);
 		BackendRule.await(() -> list.getAdapter() != null);
-		assertEquals("1/3", ((TextView) review.findViewById(R.id.count)).getText().toString());
+		assertEquals("0/2", ((TextView) review.findViewById(R.id.count)).getText().toString());
 
-		list.getAdapter().getView(2, null, list).performClick();
+		list.getAdapter().getView(1, null, list).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(review).getNextStartedActivityForResult();
-		assertEquals(312, ((Knowledge) started.intent.getSerializableExtra("knowledge")).getId());
+		assertEquals(321, ((Knowledge) started.intent.getSerializableExtra("knowledge")).getId());
 		PlugReviewLearnActivity learn = Robolectric.buildActivity(PlugReviewLearnActivity.class, started.intent).setup().get();
 		ListView options = (ListView) learn.findViewById(R.id.options);
 		BackendRule.await(() -> options.getAdapter() != null);
@@ -57,10 +60,12 @@ public class PlugReviewActivityTest {
 
 		tick(options, 1);
 		learn.findViewById(R.id.submit).performClick();
-		assertEquals("回答正确！", text(learn, R.id.answer));
+		assertEquals("回答错误，正确答案:C", text(learn, R.id.answer));
+		assertNotNull(learn.findViewById(R.id.wrong).getBackground());
 		learn.findViewById(R.id.next).performClick();
 		assertEquals("2", text(learn, R.id.progress));
 		assertEquals(View.INVISIBLE, learn.findViewById(R.id.answer_layout).getVisibility());
+		assertNull(learn.findViewById(R.id.wrong).getBackground());
 		tick(options, 0);
 		tick(options, 2);
 		learn.findViewById(R.id.submit).performClick();
@@ -75,7 +80,7 @@ public class PlugReviewActivityTest {
 			back.performClick();
 			return shadowOf(learn).getResultCode() == Activity.RESULT_OK;
 		});
-		assertEquals("312", server.backend.table("learn_studied").getJSONObject(1).getString("knowledgeId"));
+		assertEquals("321", server.backend.table("learn_studied").getJSONObject(1).getString("knowledgeId"));
 	}
 
 	private static void tick(ListView options, int row) {

@@ -2,6 +2,7 @@ package com.calvatia.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,7 +43,7 @@ public class PlugReviewLearnNewActivityTest {
 		BackendRule.await(() -> options.getChildCount() == 4);
 	}
 
-	/** A wrong pick shows the cross and the right answer, and the options are locked. */
+	/** A wrong pick shows the cross and the right answer, and the options are locked; the cross goes with its question. */
 	@Test
 	public void aWrongAnswerShowsTheRightOne() {
 		radio(0).performClick();
@@ -52,6 +53,8 @@ public class PlugReviewLearnNewActivityTest {
 		assertEquals(R.drawable.wrong, shadowOf(learn.findViewById(R.id.wrong).getBackground()).getCreatedFromResId());
 		radio(1).performClick();
 		assertFalse(radio(1).isCheck());
+		learn.findViewById(R.id.next).performClick();
+		assertNull(learn.findViewById(R.id.wrong).getBackground());
 	}
 
 	/** A multiple-choice answer is right when every letter left ticked is in the answer. */

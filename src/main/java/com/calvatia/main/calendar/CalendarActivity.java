@@ -525,9 +525,10 @@ public class CalendarActivity extends CommonActivity {
 					LogUtil.getLogger().d(response.toString());
 					List<HPPCalendarSchedule> list = com.alibaba.fastjson.JSONArray.parseArray(response.toString(), HPPCalendarSchedule.class);
 					if (list != null && list.size() > 0) {
-						// Only the first schedule is shown. An empty result leaves the previous
-						// text in place.
+						// Only the first schedule is shown. An empty result clears the text.
 						examPlan.setText(new StringBuilder(String.valueOf(list.get(0).getName())).append("--").append(list.get(0).getContent()).toString());
+					} else {
+						examPlan.setText("");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -635,15 +636,16 @@ public class CalendarActivity extends CommonActivity {
 
 	private void filterEvents(List<HPPCalendarEvent> list) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date now = new Date();
+		SimpleDateFormat yyyyMM = new SimpleDateFormat("yyyyMM");
+		String shown = month.equals("") ? yyyyMM.format(new Date()) : month;
 		Iterator<HPPCalendarEvent> iterator = list.iterator();
 		while (iterator.hasNext()) {
 			HPPCalendarEvent event = iterator.next();
 			try {
 				Date date = sdf.parse(event.getTiming());
-				// Keeps only events whose month-of-year equals the current month; the year is not
-				// compared. Entries whose timing fails to parse are kept.
-				if (date.getMonth() != now.getMonth())
+				// Keeps only events of the month shown (today's until Caldroid reports one).
+				// Entries whose timing fails to parse are kept.
+				if (!yyyyMM.format(date).equals(shown))
 					iterator.remove();
 			} catch (ParseException e) {
 				e.printStackTrace();

@@ -230,7 +230,7 @@ public class BindUserActivity extends CommonActivity {
                 //判断身份证、准考证重复
                 for(final HPPScoreBindStudent student : students){
 
-                    if(idCard.equals(student.getIdcard()) || ZKZ.equals(student.getAdmissioncardid())){
+                    if(QEncodeUtil.encode(idCard).equals(student.getIdcard()) || QEncodeUtil.encode(ZKZ).equals(student.getAdmissioncardid())){
                         CustomToast.showToast(BindUserActivity.this,"身份证或准考证重复!");
                         return;
                     }

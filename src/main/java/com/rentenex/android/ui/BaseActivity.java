@@ -50,6 +50,7 @@ public class BaseActivity extends FinalActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// context stays null if this fails, and getResourceId then passes null on.
 		setContext();
+		ToastUtil.activity = this;
 	}
 
 	@Override

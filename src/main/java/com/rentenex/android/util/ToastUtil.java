@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 public final class ToastUtil {
-	private static Activity activity;
+	public static Activity activity;// BaseActivity hands itself on when it is created
 
 	public static void show2(String content, boolean isShowLongTime) {
 		if (isShowLongTime) {

@@ -155,17 +155,25 @@ public class CalendarActivityTest {
 		assertEquals("研考报名开始", ((HPPCalendarEvent) detail.getSerializableExtra("event")).getTitle());
 	}
 
-	/** The next month button loads that month's own events and marks their days. */
+	/**
+	 * The next month button loads that month's own and exam events and marks the own days; its
+	 * lack of a schedule clears the plan line.
+	 */
 	@Test
 	public void changingTheMonthReloads() {
+		seed("calendar_schedules", "id", "9", "examtype", "104", "name", "研考报名", "content", "网上报名", "timing", day(0, 3));
+		seed("calendar_events", "id", "9", "examtype", "104", "title", "研考现场确认", "description", "带身份证", "timing", day(1, 5));
 		seed("calendar_selfevents", "id", "9", "userId", "7", "examtype", "104", "name", "复习英语", "content", "背单词", "timing", day(0, 20));
 		seed("calendar_selfevents", "id", "10", "userId", "7", "examtype", "104", "name", "现场确认", "content", "带身份证", "timing", day(1, 5));
 		CalendarActivity activity = start("7");
-		ListView own = list(activity, R.id.list3);
-		BackendRule.await(() -> own.getCount() == 1 && text(own, 0, R.id.name).equals("复习英语"));
+		ListView own = list(activity, R.id.list3), events = list(activity, R.id.list2);
+		TextView plan = (TextView) activity.findViewById(R.id.examPlan);
+		BackendRule.await(() -> own.getCount() == 1 && text(own, 0, R.id.name).equals("复习英语") && plan.length() > 0);
 
 		cell(activity, ">").performClick();
 		BackendRule.await(() -> own.getCount() == 1 && text(own, 0, R.id.name).equals("现场确认"));
+		BackendRule.await(() -> events.getCount() == 1 && plan.length() == 0);
+		assertEquals("研考现场确认", text(events, 0, R.id.name));
 		assertEquals("[5]", marked(activity));
 	}
 

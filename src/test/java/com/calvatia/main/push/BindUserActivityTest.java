@@ -51,18 +51,27 @@ public class BindUserActivityTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** A typed student is bound with its numbers encoded; all three numbers are required. */
+	private static String toast() {
+		return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString();
+	}
+
+	/**
+	 * A typed student is bound with its numbers encoded; all three numbers are required, and the ID
+	 * card of a student bound already is refused before any request.
+	 */
 	@Test
 	public void bindsATypedStudentWhenAllNumbersAreGiven() {
 		BindUserActivity activity = start();
-		type(activity, R.id.edtID, "110103200203034567");
+		type(activity, R.id.edtID, "110101200001011234");
 		type(activity, R.id.edtZKS, "170101003");
 		activity.findViewById(R.id.bind).performClick();
-		TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
-		assertEquals("身份证、准考证、报名号都不能为空!", toast.getText().toString());
+		assertEquals("身份证、准考证、报名号都不能为空!", toast());
+		type(activity, R.id.edtBMH, "17110103003456");
+		activity.findViewById(R.id.bind).performClick();
+		assertEquals("身份证或准考证重复!", toast());
 		assertFalse(activity.isFinishing());
 
-		type(activity, R.id.edtBMH, "17110103003456");
+		type(activity, R.id.edtID, "110103200203034567");
 		activity.findViewById(R.id.bind).performClick();
 		BackendRule.await(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -11,6 +11,9 @@ import com.calvatia.BackendRule;
 import com.calvatia.activitys.net.BaseNetInterface;
 import com.calvatia.main.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +26,18 @@ public class WebViewDetailActivityTest {
 	@Rule
 	public BackendRule server = new BackendRule();
 
-	/** Shows the page and title its caller gives; the title-bar back button closes it. */
+	/** Shows the page (an HTML page of the server) and title its caller gives; the title-bar back button closes it. */
 	@Test
-	public void showsThePageAndGoesBack() {
+	public void showsThePageAndGoesBack() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewDetailActivity.class)
 				.putExtra("title", "隐私政策").putExtra("url", BaseNetInterface.URL_PRIVACY);
 		WebViewDetailActivity activity = Robolectric.buildActivity(WebViewDetailActivity.class, intent).setup().get();
 		assertEquals("隐私政策", activity.top_text.getText().toString());
-		assertEquals(BaseNetInterface.URL_PRIVACY, shadowOf((WebView) activity.findViewById(R.id.wv1)).getLastLoadedUrl());
+		String url = shadowOf((WebView) activity.findViewById(R.id.wv1)).getLastLoadedUrl();
+		assertEquals(BaseNetInterface.URL_PRIVACY, url);
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertTrue(page.getContentType().startsWith("text/html"));
 
 		activity.top_back.performClick();
 		assertTrue(activity.isFinishing());
