@@ -1,8 +1,10 @@
 /*
  * Stand-in for ViewPagerIndicator's TabPageIndicator (2.4.1 does not compile against API 35).
- * A horizontal row of tabs holding the pager's page titles: tapping a tab selects its page, and
- * the selected tab is marked with a coloured title and a bar underneath. The indicator takes
- * the pager's page-change listener and passes every event on to the one set on it.
+ * A horizontal row of tabs holding the pager's page titles, each on one line: the tabs share out
+ * the width when they fit and keep their own width, the row scrolling, when they don't. Tapping
+ * a tab selects its page, and the selected tab is marked with a coloured title and a bar
+ * underneath. The indicator takes the pager's page-change listener and passes every event on to
+ * the one set on it.
  */
 package com.viewpagerindicator;
 
@@ -33,7 +35,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	public TabPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
-		// 标签不满一屏时平分宽度，超出时可横向滚动
+		// 标签不满一屏时分摊余下宽度，超出时保持本身宽度并横向滚动
 		setFillViewport(true);
 		tabLayout = new LinearLayout(context);
 		addView(tabLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -60,6 +62,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 			TextView tab = new TextView(getContext());
 			tab.setText(title == null ? "" : title);
 			tab.setGravity(Gravity.CENTER);
+			tab.setSingleLine(true);
 			tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			tab.setPadding(dp(16), dp(10), dp(16), dp(10));
 			final int index = i;
@@ -69,7 +72,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 					viewPager.setCurrentItem(index);
 				}
 			});
-			tabLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+			tabLayout.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1));
 		}
 		markTab(viewPager.getCurrentItem());
 	}
