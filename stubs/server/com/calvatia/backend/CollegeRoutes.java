@@ -1,10 +1,12 @@
 /*
  * Backend stand-in (not app code): the college paths of the main service (/collegeService_new)
  * and of the college service (/service/college). Data: college_colleges (a college with its
- * introduction and contact), college_tabs (the detail tabs of an exam type), college_lines
- * (admission lines by batch and year), college_subjects, college_news, college_follows (who
- * follows which college under which exam type), college_categories (the search categories: an
- * item id, its path, the colleges in it). A college's "answerers" counts who answers its questions.
+ * province code, introduction and contact), college_tabs (the detail tabs of an exam type),
+ * college_lines (admission lines by batch and year), college_subjects, college_news,
+ * college_follows (who follows which college under which exam type), college_categories (the
+ * search categories: an item id, its path, the colleges in it, the options of its search panel),
+ * college_dicts (the menu items a search panel's combo box opens, under their parent listid). A
+ * college's "answerers" counts who answers its questions.
  */
 package com.calvatia.backend;
 
@@ -133,14 +135,15 @@ class CollegeRoutes {
 			return answer;
 		});
 		// College search (POST JSON): the colleges in a category whose item matches every EQ_item.x
-		// (equal) and LIKE_item.x (contains) the body names, empty values ignored; page (from 1) of
-		// rows. isfaver is for the user the MOBILE header names (the user id after login).
+		// (equal) and LIKE_item.x (contains) the body names, and that match every EQ_college.x and
+		// LIKE_college.x themselves (the search panel's fields), empty values ignored; page (from 1)
+		// of rows. isfaver is for the user the MOBILE header names (the user id after login).
 		backend.route("/service/college/type/list", r -> {
 			JSONObject query = r.json();
 			List<Object> rows = new ArrayList<>();
 			for (Object o : backend.table("college_colleges")) {
 				JSONObject c = (JSONObject) o;
-				if (inCategory(backend, c.getString("cid"), query)) {
+				if (inCategory(backend, c.getString("cid"), query) && matches(c, "college.", query)) {
 					JSONObject row = new JSONObject(true);
 					row.put("collegeId", c.getString("cid"));
 					row.put("collegeName", c.getString("schoolname"));
@@ -152,6 +155,19 @@ class CollegeRoutes {
 			answer.put("total", rows.size());
 			int size = query.getIntValue("rows") > 0 ? query.getIntValue("rows") : 10;
 			answer.put("rows", page(rows, String.valueOf(query.getIntValue("page") - 1), String.valueOf(size)));
+			return answer;
+		});
+		// The search panel's options of the category whose path is the listId (none for the others).
+		backend.route("/collegeService_new/searchContent/", r -> {
+			JSONObject category = Backend.find(backend.table("college_categories"), "path", r.rest(0));
+			JSONObject answer = Backend.envelope("0", "");
+			answer.put("list", category == null || category.get("options") == null ? new JSONArray() : category.get("options"));
+			return answer;
+		});
+		// The menu items under a listId, the ones a search panel's combo box opens.
+		backend.route("/collegeService_new/listTab/list/", r -> {
+			JSONObject answer = Backend.envelope("0", "");
+			answer.put("list", Backend.rows(backend.table("college_dicts"), "parent", r.rest(0)));
 			return answer;
 		});
 		// Whether a user follows a college: [{"flag":"1"}] or [{"flag":"0"}].
@@ -223,20 +239,26 @@ class CollegeRoutes {
 	static boolean inCategory(Backend backend, String cid, JSONObject query) {
 		for (Object o : backend.table("college_categories")) {
 			JSONObject item = (JSONObject) o;
-			boolean match = item.getJSONArray("cids").contains(cid);
-			for (String key : query.keySet()) {
-				String value = query.getString(key);
-				if (value != null && !value.isEmpty() && key.startsWith("EQ_item.")) {
-					match &= value.equals(item.getString(key.substring(8)));
-				} else if (value != null && !value.isEmpty() && key.startsWith("LIKE_item.")) {
-					match &= item.getString(key.substring(10)) != null && item.getString(key.substring(10)).contains(value);
-				}
-			}
-			if (match) {
+			if (item.getJSONArray("cids").contains(cid) && matches(item, "item.", query)) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** Whether row matches every EQ_{prefix}x (equal) and LIKE_{prefix}x (contains) of the query, empty values ignored. */
+	static boolean matches(JSONObject row, String prefix, JSONObject query) {
+		boolean match = true;
+		for (String key : query.keySet()) {
+			String value = query.getString(key);
+			if (value != null && !value.isEmpty() && key.startsWith("EQ_" + prefix)) {
+				match &= value.equals(row.getString(key.substring(3 + prefix.length())));
+			} else if (value != null && !value.isEmpty() && key.startsWith("LIKE_" + prefix)) {
+				String field = row.getString(key.substring(5 + prefix.length()));
+				match &= field != null && field.contains(value);
+			}
+		}
+		return match;
 	}
 
 	static JSONObject college(Backend backend, String cid) {

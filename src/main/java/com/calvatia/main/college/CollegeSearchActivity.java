@@ -232,7 +232,7 @@ public class CollegeSearchActivity extends CommonActivity {
 					searchParams.put("LIKE_item.path", listId);
 					searchParams.put("rows", 12);
 					lastParams.put("lastParams", searchParams);
-					getCollegeSearch(examType, searchParams);
+					getCollegeSearchOptions(listId);
 					scrollView.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 				}
@@ -1341,9 +1341,11 @@ public class CollegeSearchActivity extends CommonActivity {
 							} else {
 								collegeSearchOptionsList = JSONArray.parseArray(response.getString("list"), CollegeSearchOptions.class);
 								// Options are drawn only when the list is non-empty. Otherwise the
-								// panel keeps its current content.
+								// tab's list is loaded straight away.
 								if (collegeSearchOptionsList != null && collegeSearchOptionsList.size() > 0) {
 									fillSearchLayout(collegeSearchOptionsList);
+								} else {
+									getCollegeSearch(examType, searchParams);
 								}
 							}
 						} catch (Exception ex) {

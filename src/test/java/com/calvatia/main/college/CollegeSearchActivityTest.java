@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -114,9 +117,33 @@ public class CollegeSearchActivityTest {
 		BackendRule.await(() -> rows().getCount() == 12);
 		assertEquals(List.of("北方大学 ★", "南江理工大学 ☆", "东海师范大学 ★"), shown().subList(0, 3));
 
-		tabs.getChildAt(2).performClick(); // 双一流, filtered by path
-		BackendRule.await(() -> rows().getCount() == 3);
-		assertEquals(List.of("北方大学 ★", "南江理工大学 ☆", "西山医科大学 ☆"), shown());
+		tabs.getChildAt(3).performClick(); // 自主招生: no search options, straight to its list
+		BackendRule.await(() -> rows().getCount() == 2);
+		assertEquals(List.of("北方大学 ★", "东海师范大学 ★"), shown());
+	}
+
+	@Test
+	public void aTabWithOptionsShowsThePanelAndSearchesByThePickedValue() {
+		BackendRule.await(() -> rows().getCount() == 12);
+		((RadioGroup) activity.findViewById(R.id.tab)).getChildAt(2).performClick(); // 双一流
+		LinearLayout panel = activity.findViewById(R.id.search_layout);
+		BackendRule.await(() -> panel.getChildCount() == 2 && panel.isShown() && !pull.isShown());
+		assertEquals("院校名称", ((TextView) panel.getChildAt(0).findViewById(R.id.search_title)).getText().toString());
+		EditText name = panel.getChildAt(0).findViewById(R.id.search_input_1);
+		assertEquals("输入院校名称", name.getHint().toString());
+		TextView place = panel.getChildAt(1).findViewById(R.id.search_combox1_1);
+		assertEquals("选择省份", place.getText().toString());
+
+		place.performClick();
+		BackendRule.await(() -> ShadowDialog.getLatestDialog() != null);
+		ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.mylistview);
+		assertEquals(4, menu.getAdapter().getCount());
+		shadowOf(menu).performItemClick(0); // 北京
+		assertEquals("北京", place.getText().toString());
+		activity.findViewById(R.id.search).performClick();
+		BackendRule.await(() -> pull.isShown() && rows().getCount() == 2);
+		assertEquals(List.of("北方大学 ★", "长河水利学院 ☆"), shown());
+		assertEquals(View.GONE, activity.findViewById(R.id.search_layout_scrollview).getVisibility());
 	}
 
 	@Test
@@ -149,8 +176,8 @@ public class CollegeSearchActivityTest {
 		row(0).findViewById(R.id.favor).performClick();
 		BackendRule.await(() -> star(0) == R.drawable.yx_unfavor);
 		// The server keeps it: a reload shows 北方大学 unfollowed.
-		((RadioGroup) activity.findViewById(R.id.tab)).getChildAt(2).performClick();
-		BackendRule.await(() -> rows().getCount() == 3);
+		((RadioGroup) activity.findViewById(R.id.tab)).getChildAt(3).performClick();
+		BackendRule.await(() -> rows().getCount() == 2);
 		assertEquals("北方大学 ☆", shown().get(0));
 	}
 
