@@ -1866,7 +1866,7 @@ public class BaseNetInterface {
 			JsonHttpResponseHandler responseHandler) {
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(params);
+			entity = new StringEntity(params, "utf-8");
 			entity.setContentEncoding("UTF-8");
 			entity.setContentType("application/json");
 		} catch (UnsupportedEncodingException e) {

@@ -122,8 +122,9 @@ public class CollegeSearchActivityTest {
 		assertEquals(List.of("北方大学 ★", "东海师范大学 ★"), shown());
 	}
 
+	/** 双一流 has search options: its panel shows in place of the list; 搜索 runs with the typed name and the picked province. */
 	@Test
-	public void aTabWithOptionsShowsThePanelAndSearchesByThePickedValue() {
+	public void aTabWithOptionsShowsThePanelAndSearchesByNameAndPickedValue() {
 		BackendRule.await(() -> rows().getCount() == 12);
 		((RadioGroup) activity.findViewById(R.id.tab)).getChildAt(2).performClick(); // 双一流
 		LinearLayout panel = activity.findViewById(R.id.search_layout);
@@ -134,6 +135,7 @@ public class CollegeSearchActivityTest {
 		TextView place = panel.getChildAt(1).findViewById(R.id.search_combox1_1);
 		assertEquals("选择省份", place.getText().toString());
 
+		name.setText("大学");
 		place.performClick();
 		BackendRule.await(() -> ShadowDialog.getLatestDialog() != null);
 		ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.mylistview);
@@ -141,8 +143,8 @@ public class CollegeSearchActivityTest {
 		shadowOf(menu).performItemClick(0); // 北京
 		assertEquals("北京", place.getText().toString());
 		activity.findViewById(R.id.search).performClick();
-		BackendRule.await(() -> pull.isShown() && rows().getCount() == 2);
-		assertEquals(List.of("北方大学 ★", "长河水利学院 ☆"), shown());
+		BackendRule.await(() -> pull.isShown() && rows().getCount() == 1);
+		assertEquals(List.of("北方大学 ★"), shown());
 		assertEquals(View.GONE, activity.findViewById(R.id.search_layout_scrollview).getVisibility());
 	}
 
