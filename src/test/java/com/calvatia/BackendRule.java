@@ -6,6 +6,7 @@ import com.calvatia.backend.Backend;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,12 +34,15 @@ public class BackendRule extends ExternalResource {
 		backend.stop();
 	}
 
-	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	/**
+	 * Runs the main looper until the condition holds and no request is under way (a late answer
+	 * would change the screen after the test has read it); fails after ten seconds.
+	 */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
+			if (condition.getAsBoolean() && ((ThreadPoolExecutor) BaseNetInterface.client.getThreadPool()).getActiveCount() == 0) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
