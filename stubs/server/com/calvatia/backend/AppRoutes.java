@@ -1,9 +1,9 @@
 /*
  * Backend stand-in (not app code): start-up paths (ads, the latest version, the visitor's
  * home-page types), the push binding, the user's notify switch, the placeholder image that
- * every image field of the data files points at and the privacy and terms pages (docs/). Data: ads, version, app_indextypes (each type
- * with the ids of its home-page plug-ins in the market's plug-in table); users are AccountRoutes'
- * account_users.
+ * every image field of the data files points at and the privacy and terms pages (docs/). Data:
+ * ads, version, app_indextypes (each type with the ids of its home-page plug-ins in the market's
+ * plug-in table); users are AccountRoutes' account_users.
  */
 package com.calvatia.backend;
 

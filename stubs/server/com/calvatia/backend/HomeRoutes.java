@@ -56,7 +56,7 @@ class HomeRoutes {
 			for (Object o : backend.table("info_news")) {
 				JSONObject n = (JSONObject) o;
 				if (n.getString("examtype").equals(r.rest(0))) {
-					rows.add(0, InfoRoutes.row(n, InfoRoutes.favor(backend, r.param("userId"), n.getString("iid")) == null ? "0" : "1"));
+					rows.add(0, InfoRoutes.row(backend, n, r.param("userId")));
 				}
 			}
 			return CollegeRoutes.page(rows, r.param("curPage"), r.param("pageSize"));

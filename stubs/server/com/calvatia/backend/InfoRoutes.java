@@ -22,7 +22,7 @@ class InfoRoutes {
 			for (Object o : backend.table("info_news")) {
 				JSONObject n = (JSONObject) o;
 				if (r.rest(0).equals(n.getString("subject"))) {
-					rows.add(row(n, favor(backend, r.header("MOBILE"), n.getString("iid")) == null ? "0" : "1"));
+					rows.add(row(backend, n, r.header("MOBILE")));
 				}
 			}
 			return CollegeRoutes.page(rows, r.param("curPage"), r.param("pageSize"));
@@ -47,7 +47,7 @@ class InfoRoutes {
 			for (Object o : backend.table("info_news")) {
 				JSONObject n = (JSONObject) o;
 				if (n.getString("examtype").equals(r.rest(0)) && n.getString("tabid").equals(r.rest(1))) {
-					rows.add(row(n, favor(backend, r.param("userId"), n.getString("iid")) == null ? "0" : "1"));
+					rows.add(row(backend, n, r.param("userId")));
 				}
 			}
 			return CollegeRoutes.page(rows, r.param("curPage"), r.param("pageSize"));
@@ -134,13 +134,13 @@ class InfoRoutes {
 		return null;
 	}
 
-	/** A news row as the lists show it (HomePagePluginInformation). */
-	static JSONObject row(JSONObject n, String isfaver) {
+	/** A news row as the lists show it (HomePagePluginInformation); isfaver tells whether userId keeps it. */
+	static JSONObject row(Backend backend, JSONObject n, String userId) {
 		JSONObject row = new JSONObject(true);
 		for (String key : new String[] { "iid", "title", "addtime", "type", "isCustomPush" }) {
 			row.put(key, n.getString(key));
 		}
-		row.put("isfaver", isfaver);
+		row.put("isfaver", favor(backend, userId, n.getString("iid")) == null ? "0" : "1");
 		return row;
 	}
 }
