@@ -38,10 +38,18 @@ public class CommonActivity extends BaseFragmentActivity {
 	public ImageButton top_favor;
 	private BindJPushReceiver bindJPushReceiver = new BindJPushReceiver();
 	private GetReConnectJPushMessageReceiver reconnectJPushReceiver = new GetReConnectJPushMessageReceiver();
+	// Made at the first retry; every retry of this screen runs on it, and onDestroy cancels it.
+	private Timer timer;
+	private volatile boolean destroyed = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		// Registered once for the activity's life and unregistered in onDestroy.
+		IntentFilter filter = new IntentFilter("send_Registration_id");
+		// Only senders holding JPUSH_MESSAGE can deliver these broadcasts.
+		registerReceiver(bindJPushReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
+		IntentFilter reconnect_filter = new IntentFilter("reconnect_jpush");
+		registerReceiver(reconnectJPushReceiver, reconnect_filter, Manifest.permission.JPUSH_MESSAGE, null);
 	}
 
 	public void findTitle() {
@@ -53,21 +61,14 @@ public class CommonActivity extends BaseFragmentActivity {
 		top_favor = (ImageButton) findViewById(R.id.top_favor);
 	}
 
-	@Override
-	protected void onStart() {
-		super.onStart();
-		IntentFilter filter = new IntentFilter("send_Registration_id");
-		// Only senders holding JPUSH_MESSAGE can deliver these broadcasts.
-		registerReceiver(bindJPushReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
-		IntentFilter reconnect_filter = new IntentFilter("reconnect_jpush");
-		registerReceiver(reconnectJPushReceiver, reconnect_filter, Manifest.permission.JPUSH_MESSAGE, null);
-	}
-
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(bindJPushReceiver);
 		unregisterReceiver(reconnectJPushReceiver);
-
+		// A closed screen retries no more.
+		destroyed = true;
+		if (timer != null)
+			timer.cancel();
 	}
 
 	/**
@@ -130,15 +131,17 @@ public class CommonActivity extends BaseFragmentActivity {
 
 	public void rebindJPush() {
 		LogUtil.getLogger().d("=================rebind start===================");
-		Timer timer = new Timer();
+		if (destroyed)
+			return;
+		if (timer == null)
+			timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				bindJPush();
 			}
 		};
-		// Each call makes its own Timer, which runs the task once after 1000 * 60 * 5 = 300,000 ms
-		// (five minutes).
+		// Each call runs the task once after 1000 * 60 * 5 = 300,000 ms (five minutes).
 		timer.schedule(task, 1000 * 60 * 5);
 	}
 

@@ -128,6 +128,12 @@ public class HomePageActivity extends SlidingFragmentActivity {
 		// resetting the menu and sending a server update each time.
 		String userName = getCoreApplication().getPreferenceConfig().getString("user_name", "");
 		if (userName.length() > 0) {
+			// Shows again the entries that an earlier logout() hid.
+			home_left_lay1.setVisibility(View.VISIBLE);
+			home_left_lay2.setVisibility(View.VISIBLE);
+			home_left_lay3.setVisibility(View.VISIBLE);
+			home_left_lay6.setVisibility(View.VISIBLE);
+			home_left_lay7.setVisibility(View.VISIBLE);
 			login_name.setText(userName);
 			login_type.setVisibility(View.GONE);
 			String headComeUrl = getCoreApplication().getPreferenceConfig().getString("user_photo", "");

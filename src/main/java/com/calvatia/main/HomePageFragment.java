@@ -177,7 +177,7 @@ public class HomePageFragment extends BaseFragment {
 		// still fetched.
 		if(visitorPlugin!=null&&visitorPlugin.size()>0){
 			fillView(visitorPlugin);
-			initSideView(new ArrayList<HomePagePlugin>(), null);
+			initSideView(new ArrayList<HomePagePlugin>(), new ArrayList<HomePagePlugin>());
 		}else{
 			getIndexPagerPlugin();
 			getFoucePlugin();
@@ -211,7 +211,7 @@ public class HomePageFragment extends BaseFragment {
 
 	/**
 	 * The argument order is (more, focused), the reverse of the field order. In visitor mode
-	 * fouces is null and only the add button is built.
+	 * fouces is empty and only the add button is built.
 	 */
 	private void initSideView(final List<HomePagePlugin> foucesMore, final List<HomePagePlugin> fouces) {
 		sideView.removeAllViews();
@@ -663,8 +663,8 @@ public class HomePageFragment extends BaseFragment {
 				//图片轮播指示器
 				if(mobileAdService!=null&&mobileAdService.size()>0){
 					// With the infinite loop, positions run far past the ad count, so they are
-					// wrapped to a dot index. For example, position 1000 with 5 ads gives dot 0,
-					// and with 3 ads gives dot 1.
+					// wrapped to a dot index. For example, position 1001 with 5 ads gives dot 1,
+					// and with 3 ads gives dot 2.
 					int pos = position % mobileAdService.size();
 					for(int i = 0,size = dotViewsList.size();i<size;i++){
 						if (i == pos) {
@@ -704,9 +704,9 @@ public class HomePageFragment extends BaseFragment {
 		// The interval is in milliseconds, so ads change every 3 seconds.
 		viewPager.setInterval(3000);// 轮播的时间
 		viewPager.startAutoScroll();
-		// Starting at 1000 rather than 0 leaves pages to the left, so the user can also swipe
-		// backwards through the looping ads.
-		viewPager.setCurrentItem(1000);
+		// Starting near 1000 rather than 0 leaves pages to the left, so the user can also swipe
+		// backwards through the looping ads; a multiple of the ad count shows the first ad.
+		viewPager.setCurrentItem(1000 - 1000 % mobileAdService.size());
 
 		//添加viewPager指示器
 		dotLayout.removeAllViews();

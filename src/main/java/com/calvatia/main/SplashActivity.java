@@ -220,6 +220,8 @@ public class SplashActivity extends CommonActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								see.setVisibility(View.VISIBLE);
+								login.setVisibility(View.VISIBLE);
 							}
 						}
 						
@@ -401,7 +403,7 @@ public class SplashActivity extends CommonActivity {
 					LogUtil.getLogger().d(response.toString());
 					entity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(),
 							Version.class);
-					if (getVersionName().compareTo(
+					if (compareVersion(getVersionName(),
 							entity.getVersion()) >= 0) {
 						login();
 					} else {
@@ -435,6 +437,20 @@ public class SplashActivity extends CommonActivity {
 			e.printStackTrace();
 		}
 		return version;
+	}
+
+	/**
+	 * Compares dotted versions part by part as numbers, so 1.9 comes before 1.10; a missing part
+	 * counts as 0.
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0)
+				return d;
+		}
+		return 0;
 	}
 
 	public void dialogShow(String updateContent, final String updateUrl) {

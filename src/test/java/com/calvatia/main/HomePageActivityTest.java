@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,17 @@ public class HomePageActivityTest {
 		assertEquals("登录/注册", ((TextView) home.findViewById(R.id.login_name)).getText().toString());
 		assertEquals(View.GONE, home.findViewById(R.id.home_left_lay6).getVisibility());
 		BackendRule.await(() -> server.backend.table("account_users").getJSONObject(0).getString("notify").equals("-1"));
+	}
+
+	/** A visitor who logs in and comes back to the home page gets the user's menu entries again. */
+	@Test
+	public void loginShowsTheMenuAgain() {
+		ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+		assertEquals(View.GONE, controller.get().findViewById(R.id.home_left_lay1).getVisibility());
+		logIn();
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.home_left_lay1).getVisibility());
+		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.home_left_lay6).getVisibility());
 	}
 
 	/** A visitor's home page draws the picked type's cards and the placeholder avatar; the header and the add card ask to log in. */

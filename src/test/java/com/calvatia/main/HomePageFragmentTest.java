@@ -1,6 +1,7 @@
 package com.calvatia.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,9 @@ import com.calvatia.activitys.PlugReadActivity;
 import com.calvatia.activitys.model.HomePagePlugin;
 import com.calvatia.activitys.model.HomePagePluginInformation;
 import com.calvatia.activitys.model.IndexPlug;
+import com.calvatia.activitys.model.MobileAdService;
 import com.calvatia.activitys.net.BaseNetInterface;
+import com.calvatia.main.adpater.ImagePagerAdapter;
 import com.calvatia.main.calendar.CalendarActivity;
 import com.calvatia.main.calendar.CalendarEventDetailActivity;
 import com.calvatia.main.college.CollegeSearchActivity;
@@ -40,6 +43,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -170,6 +174,19 @@ public class HomePageFragmentTest {
 		assertEquals(1, dot(home));
 	}
 
+	/** The banner's adapter has no pages for no ads, and a list shortened later wraps by its new size. */
+	@Test
+	public void adAdapterFollowsItsList() {
+		List<MobileAdService> ads = new ArrayList<MobileAdService>();
+		assertEquals(0, new ImagePagerAdapter(RuntimeEnvironment.getApplication(), ads).setInfiniteLoop(true).getCount());
+		for (int i = 0; i < 3; i++) {
+			ads.add(new MobileAdService());
+		}
+		ImagePagerAdapter adapter = new ImagePagerAdapter(RuntimeEnvironment.getApplication(), ads).setInfiniteLoop(true);
+		ads.remove(2);
+		assertNotNull(adapter.getView(1001, null, null));
+	}
+
 	/** List cards: news, knowledge points with the user's progress, classic questions; rows and titles open their screens. */
 	@Test
 	public void listCardsOpenNewsKnowledgeAndQuestions() {
@@ -227,6 +244,25 @@ public class HomePageFragmentTest {
 		assertEquals("2027-05", text(flow, R.id.time3));
 		flow.findViewById(R.id.item).performClick();
 		assertEquals("41", ((HomePagePlugin) started(home, FlowPageActivity.class).getSerializableExtra("plugin")).getId());
+	}
+
+	/** Of four steps, the first still to come (the second) is drawn in the middle as not done. */
+	@Test
+	public void flowCardDrawsTheNextStepAsToCome() {
+		logIn(41);
+		JSONArray steps = server.backend.table("flow_steps");
+		steps.clear();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.MONTH, -1);
+		for (String name : new String[] {"网上报名", "现场确认", "打印准考证", "考试"}) {
+			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(day.getTime());
+			steps.add(new JSONObject().fluentPut("flowId", "1").fluentPut("name", name).fluentPut("begintime", time).fluentPut("endtime", time));
+			day.add(Calendar.MONTH, 2);
+		}
+		HomePageActivity home = home(3);
+		View flow = card(home, 2);
+		BackendRule.await(() -> text(flow, R.id.name2).equals("现场确认"));
+		assertEquals(R.drawable.kslc_point_undown, resource((ImageView) flow.findViewById(R.id.point2)));
 	}
 
 	/** Student cards: the first bound student, masked, with the score or the ranking; the title opens the pushes. */
@@ -315,6 +351,17 @@ public class HomePageFragmentTest {
 		assertEquals(Arrays.asList("添加快捷方式"), bar(home));
 		shortcut(home, 0).performClick();
 		assertEquals("请先登录", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
+	}
+
+	/** A logged-in user on a visitor's home page: "+" in the bar finds nothing more to add. */
+	@Test
+	public void visitorPageAddsNothingForAUser() {
+		logIn();
+		List<HomePagePlugin> plugins = new ArrayList<HomePagePlugin>(Arrays.asList(new HomePagePlugin()));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("plugin", (Serializable) plugins);
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+		shortcut(home, 0).performClick();
+		assertEquals("没有更多插件可以添加", toast());
 	}
 
 	/**

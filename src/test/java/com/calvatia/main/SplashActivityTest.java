@@ -136,4 +136,14 @@ public class SplashActivityTest {
 			assertNull(ShadowDialog.getLatestDialog());
 		}
 	}
+
+	/** Versions compare part by part as numbers: installed 1.9 is older than the server's 1.10, so the download is offered. */
+	@Test
+	public void versionPartsCompareAsNumbers() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		server.backend.object("version").put("version", "1.10");
+		start();
+		BackendRule.await(() -> ShadowDialog.getLatestDialog() != null);
+	}
 }

@@ -35,12 +35,12 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
     /**
      * When looping, a count of Integer.MAX_VALUE lets the pager keep scrolling in either direction
-     * without reaching an end.
+     * without reaching an end; an empty list has no pages either way.
      */
     @Override
     public int getCount() {
         // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils.getSize(mobileAdServices);
+        return isInfiniteLoop && ListUtils.getSize(mobileAdServices) > 0 ? Integer.MAX_VALUE : ListUtils.getSize(mobileAdServices);
     }
 
     /**
@@ -48,9 +48,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
      */
     private int getPosition(int position) {
         // Maps a virtual pager position onto the list. With size 3, position 7 gives 7 % 3 = 1.
-        // The size is read once in the constructor, so the index stays in range only while the
-        // list keeps that length.
-        return isInfiniteLoop ? position % size : position;
+        // The list's size now is used, so the index stays in range when the list changes length.
+        return isInfiniteLoop ? position % ListUtils.getSize(mobileAdServices) : position;
     }
 
     @Override

@@ -159,7 +159,7 @@ public class FlowPageActivity extends CommonActivity {
 	}
 	
 	//getFlowStep
-	private void loadFlowStep(String pid) {
+	private void loadFlowStep(final String pid) {
 		BaseNetInterface.getFlowStep(FlowPageActivity.this, pid,
 				new JsonHttpResponseHandler() {
 					@Override
@@ -167,6 +167,9 @@ public class FlowPageActivity extends CommonActivity {
 							JSONArray response) {
 						
 						LogUtil.getLogger().d(response.toString());
+						// A late reply for a tab no longer picked is dropped.
+						if (!pid.equals(currentFlow.getId()))
+							return;
 						// steps is replaced rather than refilled; the adapter reads the field on
 						// every call, so notifyDataSetChanged shows the new list.
 						steps = com.alibaba.fastjson.JSONArray.parseArray(response.toString(),

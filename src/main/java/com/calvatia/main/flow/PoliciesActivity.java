@@ -102,9 +102,10 @@ public class PoliciesActivity extends CommonActivity {
         // This is the auto-scroll period in milliseconds, so each ad shows for 3 seconds.
         viewPager.setInterval(3000);
         viewPager.startAutoScroll();
-        // A large starting index leaves room to swipe backward with the infinite loop on.
-        // onPageSelected reduces any index to an ad index with modulo.
-        viewPager.setCurrentItem(1000);
+        // A large starting index leaves room to swipe backward with the infinite loop on; a
+        // multiple of the ad count shows the first ad. onPageSelected reduces any index to an ad
+        // index with modulo.
+        viewPager.setCurrentItem(1000 - 1000 % mobileAdService.size());
         
         // 动态添加点
         dotLayout.removeAllViews();

@@ -307,9 +307,9 @@ public class HomePageTempView3 extends LinearLayout {
 							point3.setImageResource(R.drawable.kslc_point_undown);
 							name3.setText(steps.get(index + 1).getName());
 							time3.setText(TimeUtil.formatTime2(steps.get(index + 1).getBegintime()));
-							pointLine1.setBackgroundColor(Color.parseColor("#4a7bd5"));
+							pointLine1.setBackgroundColor(Color.parseColor("#d5d5d5"));
 
-							point2.setImageResource(R.drawable.kslc_point_down);
+							point2.setImageResource(R.drawable.kslc_point_undown);
 							pointLine2.setBackgroundColor(Color.parseColor("#d5d5d5"));
 							name2.setText(steps.get(index).getName());
 							time2.setText(TimeUtil.formatTime2(steps.get(index).getBegintime()));
@@ -350,10 +350,10 @@ public class HomePageTempView3 extends LinearLayout {
 									name1.setText(flowStep.getName());
 									time1.setText(TimeUtil.formatTime2(flowStep.getBegintime()));
 								} else if (j == 1) {
-									point2.setImageResource(R.drawable.kslc_point_down);
+									point2.setImageResource(R.drawable.kslc_point_undown);
 									name2.setText(flowStep.getName());
 									time2.setText(TimeUtil.formatTime2(flowStep.getBegintime()));
-									pointLine1.setBackgroundColor(Color.parseColor("#4a7bd5"));
+									pointLine1.setBackgroundColor(Color.parseColor("#d5d5d5"));
 								} else {
 									point3.setImageResource(R.drawable.kslc_point_undown);
 									pointLine2.setBackgroundColor(Color.parseColor("#d5d5d5"));

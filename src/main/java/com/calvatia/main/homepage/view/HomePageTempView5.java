@@ -167,7 +167,7 @@ public class HomePageTempView5 extends LinearLayout {
 					HPPCalendarEvent event =iterator.next();
 					try {
 						Date sdDate = format.parse(event.getTiming());
-						if(!(sdDate.getMonth()==nowdate.getMonth())){
+						if(!(sdDate.getMonth()==nowdate.getMonth() && sdDate.getYear()==nowdate.getYear())){
 							iterator.remove();
 						}
 					} catch (ParseException e) {
@@ -214,7 +214,7 @@ public class HomePageTempView5 extends LinearLayout {
 					HPPCalendarSelfEvent event =iterator.next();
 					try {
 						Date sdDate = format.parse(event.getTiming());
-						if(!(sdDate.getMonth()==nowdate.getMonth())){
+						if(!(sdDate.getMonth()==nowdate.getMonth() && sdDate.getYear()==nowdate.getYear())){
 							iterator.remove();
 						}
 					} catch (ParseException e) {
