@@ -40,7 +40,6 @@ public class CommonActivity extends BaseFragmentActivity {
 	private GetReConnectJPushMessageReceiver reconnectJPushReceiver = new GetReConnectJPushMessageReceiver();
 	// Made at the first retry; every retry of this screen runs on it, and onDestroy cancels it.
 	private Timer timer;
-	private volatile boolean destroyed = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,7 +65,6 @@ public class CommonActivity extends BaseFragmentActivity {
 		unregisterReceiver(bindJPushReceiver);
 		unregisterReceiver(reconnectJPushReceiver);
 		// A closed screen retries no more.
-		destroyed = true;
 		if (timer != null)
 			timer.cancel();
 	}
@@ -131,7 +129,7 @@ public class CommonActivity extends BaseFragmentActivity {
 
 	public void rebindJPush() {
 		LogUtil.getLogger().d("=================rebind start===================");
-		if (destroyed)
+		if (isDestroyed())
 			return;
 		if (timer == null)
 			timer = new Timer();
