@@ -32,7 +32,6 @@ import com.calvatia.activitys.model.MobileAdService;
 import com.calvatia.activitys.model.Version;
 import com.calvatia.activitys.net.BaseNetInterface;
 import com.calvatia.main.reg.LoginActivity;
-import com.calvatia.main.reg.MD5Util;
 import com.calvatia.main.update.DownloadService;
 import com.calvatia.utils.LogUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -150,7 +149,7 @@ public class SplashActivity extends CommonActivity {
 					true);
 			BaseNetInterface.addHeader(token, user_name);
 
-			BaseNetInterface.login(this, user_name, MD5Util.MD5(password),
+			BaseNetInterface.login(this, user_name, password,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,

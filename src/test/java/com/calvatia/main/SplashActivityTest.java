@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calvatia.BackendRule;
 import com.calvatia.activitys.model.HomePagePlugin;
 import com.calvatia.main.reg.LoginActivity;
+import com.calvatia.main.reg.MD5Util;
 import com.calvatia.main.update.DownloadService;
 import com.telrolin.application.BaseApplication;
 import com.telrolin.application.PreferenceConfig;
@@ -80,11 +81,11 @@ public class SplashActivityTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	/** A stored user is logged in again with the MD5 password: new session stored, push id bound, home page. */
+	/** A stored user is logged in again with the stored MD5 of the password, sent as it is: new session stored, push id bound, home page. */
 	@Test
 	public void storedUserIsLoggedInAgain() {
 		prefs.setString("user_name", "13800000001");
-		prefs.setString("password", "abc123");
+		prefs.setString("password", MD5Util.MD5("abc123"));
 		SplashActivity splash = start();
 		BackendRule.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		assertEquals(HomePageActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -30,12 +30,12 @@ import org.json.JSONObject;
  */
 public class BaseNetInterface {
 	public static AsyncHttpClient client;
-	public static String DXYZM_URL_K1K = "http://vercode.example";//验证码
-	public static String ZC_URL_K1K = "http://register.example";//注册
-	public static String BASE_URL = "http://service.example:9002";
-	public static String BASE_COLLEGE_URL = "http://college-service.example";
-	public static String URL_PRIVACY = "http://service.example:8081/docs/privacy.html"; // 隐私声明URL
-	public static String URL_LICENSE = "http://service.example:8081/docs/license.html"; // 使用协议URL
+	public static String DXYZM_URL_K1K = "https://vercode.example";//验证码
+	public static String ZC_URL_K1K = "https://register.example";//注册
+	public static String BASE_URL = "https://service.example:9002";
+	public static String BASE_COLLEGE_URL = "https://college-service.example";
+	public static String URL_PRIVACY = "https://service.example:8081/docs/privacy.html"; // 隐私声明URL
+	public static String URL_LICENSE = "https://service.example:8081/docs/license.html"; // 使用协议URL
 	public static String MY_PLUG_URL = "/pluginService/myPlugin2/";// 获取我的插件
 	public static String MY_PLUG_ORDER_URL = "/pluginService/myOrder/";// 获取我的订单
 	public static String RECOMMEND_PLUG_URL = "/pluginService/recommendedPlugins/";// 获取推荐插件

@@ -133,8 +133,8 @@ public class AddUserActivity extends CommonActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 
@@ -263,8 +263,9 @@ public class AddUserActivity extends CommonActivity {
 	}
 
 	/**
-	 * Each identifier field is shown only when its stored value is non-empty. For example, an
-	 * 18-character value is shown as-is, while a 19-character one is decoded first.
+	 * Each identifier field is shown, empty when no value is stored so that it can be filled in,
+	 * since all three are required. For example, an 18-character value is shown as-is, while a
+	 * 19-character one is decoded first.
 	 */
 	private void setEdt(HPPScoreBindStudent student) {
 		bindUserID = student.getId();
@@ -275,7 +276,7 @@ public class AddUserActivity extends CommonActivity {
 			edtName.setText(student.getName());
 		}
 		if (StringUtils.isEmpty(student.getIdcard())) {
-			edtID.setVisibility(View.GONE);
+			edtID.setVisibility(View.VISIBLE);
 		} else {
 			edtID.setVisibility(View.VISIBLE);
 			String str = student.getIdcard();
@@ -285,7 +286,7 @@ public class AddUserActivity extends CommonActivity {
 			edtID.setText(str);
 		}
 		if (StringUtils.isEmpty(student.getAdmissioncardid())) {
-			edtZKZ.setVisibility(View.GONE);
+			edtZKZ.setVisibility(View.VISIBLE);
 		} else {
 			edtZKZ.setVisibility(View.VISIBLE);
 			String str = student.getAdmissioncardid();
@@ -295,7 +296,7 @@ public class AddUserActivity extends CommonActivity {
 			edtZKZ.setText(str);
 		}
 		if (StringUtils.isEmpty(student.getRegisterno())) {
-			edtBMH.setVisibility(View.GONE);
+			edtBMH.setVisibility(View.VISIBLE);
 		} else {
 			edtBMH.setVisibility(View.VISIBLE);
 			String str = student.getRegisterno();

@@ -42,8 +42,8 @@ public class AddUserActivityNew extends CommonActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		// Back always reports RESULT_OK and broadcasts "userloginsuccess". The page's own outcome
 		// is not observed here.
 		sendBroadcast(new Intent("userloginsuccess"));

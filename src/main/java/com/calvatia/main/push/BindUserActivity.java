@@ -129,8 +129,8 @@ public class BindUserActivity extends CommonActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 
@@ -464,9 +464,9 @@ public class BindUserActivity extends CommonActivity {
 
                         int index = v.getId();
                         studentsimprot.get(index).getId();
-                        String idCard = studentsimprot.get(index).getIdcard().trim();
-                        String ZKZ = studentsimprot.get(index).getAdmissioncardid().trim();
-                        String BMH = studentsimprot.get(index).getRegisterno().trim();
+                        String idCard = StringUtils.isEmpty(studentsimprot.get(index).getIdcard()) ? "" : studentsimprot.get(index).getIdcard().trim();
+                        String ZKZ = StringUtils.isEmpty(studentsimprot.get(index).getAdmissioncardid()) ? "" : studentsimprot.get(index).getAdmissioncardid().trim();
+                        String BMH = StringUtils.isEmpty(studentsimprot.get(index).getRegisterno()) ? "" : studentsimprot.get(index).getRegisterno().trim();
                         String userId = getCoreApplication().getPreferenceConfig().getString("user_id", "");
                         RequestParams params = new RequestParams();
                         params.put("userId", userId);
@@ -506,6 +506,7 @@ public class BindUserActivity extends CommonActivity {
                 convertView.setTag(holder);
             } else {
                 holder = (ImportHodler) convertView.getTag();
+                holder.importadd.setId(position);
             }
             //准考证号
             if (StringUtils.isEmpty(studentsimprot.get(position).getAdmissioncardid())) {

@@ -2,6 +2,8 @@ package com.calvatia.main.reg;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -208,10 +210,20 @@ public class ForgetPasswordActivity extends CommonActivity{
 	    						break;
 	    					}
 	    				}else{
-	    					Thread.sleep(500);
-	                		handlerRsp(jo,time);
+	    					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+	    						@Override
+	    						public void run() {
+	    							try {
+	    								handlerRsp(jo,time);
+	    							} catch (JSONException e) {
+	    								CustomToast.showToast(getApplicationContext(), "操作失败，请稍后重试");
+	    								e.printStackTrace();
+	    							}
+	    						}
+	    					}, 500);
 	    				}
 	            	}catch(Exception e){
+	            		CustomToast.showToast(getApplicationContext(), "操作失败，请稍后重试");
 	            		e.printStackTrace();
 	            	}
 	            }

@@ -148,7 +148,7 @@ public class LoginActivity extends CommonActivity {
                 		getCoreApplication().getPreferenceConfig().setString("user_id",login.getContent().getUserId());
                 		getCoreApplication().getPreferenceConfig().setString("token", token);
                 		BaseNetInterface.addHeader(token, login.getContent().getUserId());
-                		getCoreApplication().getPreferenceConfig().setString("password",pwd.getText().toString());
+                		getCoreApplication().getPreferenceConfig().setString("password",MD5Util.MD5(pwd.getText().toString()));
                 		
                 		/**
 						 * 发送登录成功广播

@@ -3,6 +3,8 @@ package com.calvatia.main.reg;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -323,8 +325,16 @@ public class RegisterStep1Activity extends CommonActivity {
                         }
                     } else {
                         // 结果未就绪，稍后再次查询
-                        Thread.sleep(500L);
-                        handlerRsp(response, time);
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    handlerRsp(response, time);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }, 500L);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

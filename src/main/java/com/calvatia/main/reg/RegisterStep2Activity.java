@@ -159,7 +159,7 @@ public class RegisterStep2Activity extends CommonActivity {
                             getCoreApplication().getPreferenceConfig().setString("user_photo", "");
                             getCoreApplication().getPreferenceConfig().setString("user_name", username);
                             getCoreApplication().getPreferenceConfig().setString("user_id", username);
-                            getCoreApplication().getPreferenceConfig().setString("password", pwd);
+                            getCoreApplication().getPreferenceConfig().setString("password", MD5Util.MD5(pwd));
                             sendBroadcast(new Intent("userloginsuccess"));
                             startActivity(new Intent(RegisterStep2Activity.this,HomePageActivity.class));
                             getCoreApplication().getPreferenceConfig().setString("token", token);

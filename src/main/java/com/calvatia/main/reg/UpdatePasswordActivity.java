@@ -95,7 +95,7 @@ public class UpdatePasswordActivity extends CommonActivity{
 					String content = response.isNull("content")?"":response.getString("content");
 					
 					if(result.equals("0")){
-						getCoreApplication().getPreferenceConfig().setString("password", pwd3.getText().toString());
+						getCoreApplication().getPreferenceConfig().setString("password", MD5Util.MD5(pwd3.getText().toString()));
 						finish();
 					}
 					CustomToast.showToast(UpdatePasswordActivity.this, content);

@@ -1,6 +1,7 @@
 package com.calvatia.main.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -38,5 +39,21 @@ public class AddUserActivityTest {
 		BackendRule.await(activity::isFinishing);
 		com.alibaba.fastjson.JSONObject row = (com.alibaba.fastjson.JSONObject) server.backend.table("student_bindings").get(2);
 		assertEquals(QEncodeUtil.encode("170101009"), row.getString("admissioncardid"));
+	}
+
+	/** A binding stored without a registration number shows that field empty, so it can be given and the change saved. */
+	@Test
+	public void editsABindingWithoutARegistrationNumber() {
+		com.alibaba.fastjson.JSONObject row = (com.alibaba.fastjson.JSONObject) server.backend.table("student_bindings").get(2);
+		row.put("registerno", "");
+		BindUserActivity bind = BindUserActivityTest.start();
+		((ListView) bind.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		AddUserActivity activity = Robolectric.buildActivity(AddUserActivity.class, shadowOf(bind).getNextStartedActivity()).setup().get();
+		EditText bmh = (EditText) activity.findViewById(R.id.edtBMH);
+		assertTrue(bmh.isShown());
+		bmh.setText("17110101001234");
+		activity.findViewById(R.id.bind).performClick();
+		BackendRule.await(activity::isFinishing);
+		assertEquals(QEncodeUtil.encode("17110101001234"), row.getString("registerno"));
 	}
 }

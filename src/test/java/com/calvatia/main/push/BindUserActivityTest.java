@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatia.BackendRule;
 import com.calvatia.activitys.model.HomePagePlugin;
@@ -96,5 +97,23 @@ public class BindUserActivityTest {
 		((BindUserActivity.ImportHodler) row.getTag()).importadd.performClick();
 		BackendRule.await(() -> bound.getCount() == 2 && imports.getCount() == 0);
 		assertFalse(activity.isFinishing());
+	}
+
+	/** A row view recycled for the second import row binds that row's student, one stored without a registration number. */
+	@Test
+	public void aRecycledImportRowBindsTheStudentItShows() {
+		JSONArray table = server.backend.table("student_bindings");
+		JSONObject other = (JSONObject) table.getJSONObject(1).clone();
+		other.put("id", "4");
+		other.put("idcard", QEncodeUtil.encode("110104200404045678"));
+		other.remove("registerno");
+		table.add(other);
+		ListView imports = (ListView) start().findViewById(R.id.importlist);
+		BackendRule.await(() -> imports.getAdapter() != null && imports.getCount() == 2);
+
+		View row = imports.getAdapter().getView(1, imports.getAdapter().getView(0, null, imports), imports);
+		((BindUserActivity.ImportHodler) row.getTag()).importadd.performClick();
+		BackendRule.await(() -> table.size() == 5);
+		assertEquals(QEncodeUtil.encode("110104200404045678"), table.getJSONObject(4).getString("idcard"));
 	}
 }

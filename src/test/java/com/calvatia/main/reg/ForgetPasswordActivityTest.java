@@ -1,6 +1,7 @@
 package com.calvatia.main.reg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
@@ -11,11 +12,14 @@ import com.calvatia.BackendRule;
 import com.calvatia.backend.AccountRoutes;
 import com.calvatia.main.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +33,7 @@ public class ForgetPasswordActivityTest {
 
 	/** A reset code is sent to the phone; with it the new password replaces the one the next login checks. */
 	@Test
-	public void resetsThePassword() {
+	public void resetsThePassword() throws Exception {
 		ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
 		((EditText) reset.findViewById(R.id.number)).setText("13800000002");
 		reset.findViewById(R.id.getvar_but).performClick();
@@ -39,7 +43,17 @@ public class ForgetPasswordActivityTest {
 		((EditText) reset.findViewById(R.id.newpwd)).setText("xyz789");
 		((EditText) reset.findViewById(R.id.repwd)).setText("xyz789");
 		reset.findViewById(R.id.submit).performClick();
-		BackendRule.await(reset::isFinishing);
+		// The first poll finds the command processing; the next one waits half a second on the
+		// main looper's clock, which stands still here, instead of sleeping on the main thread.
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse(reset.isFinishing());
+		BackendRule.await(() -> {
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			return reset.isFinishing();
+		});
 		assertEquals("修改成功", toast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(MD5Util.MD5("xyz789"), server.backend.table("account_users").getJSONObject(1).getString("password"));

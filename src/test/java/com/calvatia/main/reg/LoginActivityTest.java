@@ -43,7 +43,7 @@ public class LoginActivityTest {
 		return login;
 	}
 
-	/** The right password stores the user and the session, announces the login and opens the home page. */
+	/** The right password stores the user, the session and the password's MD5 (not the password), announces the login and opens the home page. */
 	@Test
 	public void logsInAndGoesHome() {
 		LoginActivity login = submit("13800000001", "abc123");
@@ -53,7 +53,7 @@ public class LoginActivityTest {
 		assertEquals("1", prefs.getString("user_id", ""));
 		assertEquals(user.getString("token"), prefs.getString("token", ""));
 		assertEquals(user.getString("headPortrait"), prefs.getString("user_photo", ""));
-		assertEquals("abc123", prefs.getString("password", ""));
+		assertEquals(MD5Util.MD5("abc123"), prefs.getString("password", ""));
 		assertEquals(HomePageActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		boolean announced = false;
 		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {

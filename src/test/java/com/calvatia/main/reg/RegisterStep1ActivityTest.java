@@ -17,6 +17,9 @@ import com.calvatia.activitys.net.BaseNetInterface;
 import com.calvatia.backend.AccountRoutes;
 import com.calvatia.main.R;
 
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +45,14 @@ public class RegisterStep1ActivityTest {
 		return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString();
 	}
 
+	/** Waits for the account service's answer, letting the half second between its polls pass. */
+	private static void awaitPolls(BooleanSupplier done) {
+		BackendRule.await(() -> {
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			return done.getAsBoolean();
+		});
+	}
+
 	private void fill(String phone, String code, String password, String again) {
 		((EditText) register.findViewById(R.id.phonenum)).setText(phone);
 		((EditText) register.findViewById(R.id.verification)).setText(code);
@@ -53,7 +64,7 @@ public class RegisterStep1ActivityTest {
 
 	/** The code service sends a code (countdown on the button); submitting it creates the account and opens login. */
 	@Test
-	public void registersWithTheCodeSent() {
+	public void registersWithTheCodeSent() throws Exception {
 		((EditText) register.findViewById(R.id.phonenum)).setText("13900001111");
 		Button getCode = (Button) register.findViewById(R.id.getvar_but);
 		getCode.performClick();
@@ -64,7 +75,14 @@ public class RegisterStep1ActivityTest {
 		assertEquals("60秒后再次尝试", toast());
 
 		fill("13900001111", AccountRoutes.code(server.backend, "13900001111"), "new123", "new123");
-		BackendRule.await(register::isFinishing);
+		// The first poll finds the command processing; the next one waits half a second on the
+		// main looper's clock, which stands still here, instead of sleeping on the main thread.
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse(register.isFinishing());
+		awaitPolls(register::isFinishing);
 		assertEquals("注册成功", toast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 		JSONObject user = server.backend.table("account_users").getJSONObject(3);
@@ -97,10 +115,10 @@ public class RegisterStep1ActivityTest {
 	@Test
 	public void refusesAWrongCodeAndATakenAccount() {
 		fill("13900001111", "000000", "new123", "new123");
-		BackendRule.await(() -> ShadowToast.getLatestToast() != null);
+		awaitPolls(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("验证码错误", toast());
 		fill("13800000001", "000000", "new123", "new123");
-		BackendRule.await(() -> toast().equals("账号已存在"));
+		awaitPolls(() -> toast().equals("账号已存在"));
 		assertEquals(3, server.backend.table("account_users").size());
 	}
 

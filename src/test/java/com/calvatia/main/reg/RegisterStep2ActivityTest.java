@@ -44,6 +44,7 @@ public class RegisterStep2ActivityTest {
 		assertEquals("注册成功", toast());
 		assertEquals(HomePageActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("13900003333", ((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().getString("user_name", ""));
+		assertEquals(MD5Util.MD5("abc123"), ((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().getString("password", ""));
 		assertEquals(MD5Util.MD5("abc123"), server.backend.table("account_users").getJSONObject(3).getString("password"));
 	}
 }

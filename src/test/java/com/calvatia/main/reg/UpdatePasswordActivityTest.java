@@ -45,7 +45,7 @@ public class UpdatePasswordActivityTest {
 		update.findViewById(R.id.submit).performClick();
 		BackendRule.await(update::isFinishing);
 		assertEquals("修改成功", toast());
-		assertEquals("new456", prefs.getString("password", ""));
+		assertEquals(MD5Util.MD5("new456"), prefs.getString("password", ""));
 		assertEquals(MD5Util.MD5("new456"), server.backend.table("account_users").getJSONObject(0).getString("password"));
 	}
 }
