@@ -64,15 +64,16 @@ public class CollegeCollectFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		getCollectCollage(false);
 		addListener();
-		// This registers on the context passed to the constructor, and onDestroy unregisters on
-		// that same context. Both calls must use one context or unregistering fails.
-		context.registerReceiver(refreshReceiver, new IntentFilter("refresh_college_collect"));
+		// This registers on the activity the fragment is attached to, and onDestroy unregisters on
+		// that same activity (a fragment the system recreates has no constructor context). Both
+		// calls must use one context or unregistering fails.
+		getActivity().registerReceiver(refreshReceiver, new IntentFilter("refresh_college_collect"));
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		context.unregisterReceiver(refreshReceiver);
+		getActivity().unregisterReceiver(refreshReceiver);
 	}
 	
 	// Removes a college from the list when it was unfavored on the detail screen
@@ -105,8 +106,8 @@ public class CollegeCollectFragment extends BaseFragment {
 	private RefreshReceiver refreshReceiver = new RefreshReceiver();
 	
 	/**
-	 * This always binds the colleges field, not the argument. A new adapter is created only on the
-	 * first non-empty load.
+	 * This always binds the colleges field, not the argument. A new adapter is created and
+	 * attached on the first non-empty load, and again after an empty load dropped the old one.
 	 */
 	private void fillAdapter(List<HPPCollege> question) {
 		if (myAdapter != null) {
@@ -185,14 +186,14 @@ public class CollegeCollectFragment extends BaseFragment {
 	}
 
 	/**
-	 * When isMore is true, this appends to colleges, so a first load must already have set the
-	 * list. Otherwise it replaces the list. curPage advances only after a non-empty page. For
+	 * When isMore is true and a first load has set colleges, this appends to it. Otherwise it
+	 * replaces the list. curPage advances only after a non-empty page. For
 	 * example, the first load asks for page 0 and sets curPage to 1, so the next pull-up asks for
 	 * page 1.
 	 */
 	private void getCollectCollage(final boolean isMore) {
 		String userid = getCoreApplication().getPreferenceConfig().getString("user_id", "");
-		BaseNetInterface.getCollectCollage(context,userid,curPage, new JsonHttpResponseHandler(){
+		BaseNetInterface.getCollectCollage(getActivity(),userid,curPage, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONArray response) {
@@ -200,12 +201,10 @@ public class CollegeCollectFragment extends BaseFragment {
 				
 				try {
 					LogUtil.getLogger().d(response.toString());
-					if(isMore){
+					if(isMore && colleges != null){
 						List<HPPCollege> list = com.alibaba.fastjson.JSONArray
 								.parseArray(response.toString(),
 										HPPCollege.class);
-						// Appending fails with an exception if colleges is still null. The catch
-						// below swallows it.
 						colleges.addAll(list);
 					}else{
 						colleges = com.alibaba.fastjson.JSONArray
@@ -217,9 +216,10 @@ public class CollegeCollectFragment extends BaseFragment {
 						curPage++;
 						fillAdapter(colleges);
 					} else {
-						// An empty or null first page detaches the adapter from the list view.
-						// myAdapter itself is kept.
+						// An empty or null first page detaches the adapter from the list view and
+						// drops it, so the next rows attach a new one.
 						listView.setAdapter(null);
+						myAdapter = null;
 					}
 				}catch(Exception e){
 					e.printStackTrace();

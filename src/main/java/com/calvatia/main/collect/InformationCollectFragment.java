@@ -53,8 +53,8 @@ public class InformationCollectFragment extends BaseFragment {
      */
     private int curPage = 0;
     /**
-     * Set only by the one-argument constructor. Registering the receiver and every request go
-     * through this context.
+     * Set only by the one-argument constructor, so it is null in a fragment the system recreates:
+     * registering the receiver and the list requests go through getActivity() instead.
      */
     private Context context;
     private RefreshReceiver refreshReceiver = new RefreshReceiver();
@@ -88,18 +88,19 @@ public class InformationCollectFragment extends BaseFragment {
         // Registered here and unregistered in onDestroy through the same context. Unregistering a
         // receiver that was never registered throws IllegalArgumentException, so the two calls
         // must stay paired.
-        context.registerReceiver(refreshReceiver, new IntentFilter("refresh_information_collect"));
+        getActivity().registerReceiver(refreshReceiver, new IntentFilter("refresh_information_collect"));
     }
 
     @Override
     public void onDestroy(){
         super.onDestroy();
-        context.unregisterReceiver(refreshReceiver);
+        getActivity().unregisterReceiver(refreshReceiver);
     }
 
     /**
      * The first non-empty load creates the adapter and attaches it. Later loads hand the
-     * informations field to that adapter, so the list view keeps the same adapter instance.
+     * informations field to that adapter, so the list view keeps the same adapter instance until
+     * an empty load drops it.
      */
     private void fillAdapter(List<HPPCollectInformation> question) {
         if (myAdapter != null) {
@@ -137,12 +138,12 @@ public class InformationCollectFragment extends BaseFragment {
     }
 
     /**
-     * isMore true appends the returned page to informations; false replaces the list. Either way,
-     * the request sends the current curPage.
+     * isMore true appends the returned page to informations; false, or no list loaded yet,
+     * replaces the list. Either way, the request sends the current curPage.
      */
     private void getCollectInfo(final boolean isMore){
         String uid = getCoreApplication().getPreferenceConfig().getString("user_id", "");
-        BaseNetInterface.getCollectInfo(context, uid, curPage, new JsonHttpResponseHandler() {
+        BaseNetInterface.getCollectInfo(getActivity(), uid, curPage, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 // Called first on both success and failure, so the pull indicator stops even if
@@ -150,7 +151,7 @@ public class InformationCollectFragment extends BaseFragment {
                 listView.onRefreshComplete();
                 try {
                     LogUtil.getLogger().d(response.toString());
-                    if (isMore) {
+                    if (isMore && informations != null) {
                         List<HPPCollectInformation> temp = com.alibaba.fastjson.JSONArray.parseArray(response.toString(), HPPCollectInformation.class);
                         informations.addAll(temp);
                     } else {
@@ -163,9 +164,10 @@ public class InformationCollectFragment extends BaseFragment {
                         curPage++;
                         fillAdapter(informations);
                     } else {
-                        // Detaches the adapter so an empty result shows no rows. myAdapter itself
-                        // is kept.
+                        // Detaches and drops the adapter so an empty result shows no rows and the
+                        // next rows attach a new one.
                         listView.setAdapter(null);
+                        myAdapter = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -840,11 +840,15 @@ public class CollegeSearchActivity extends CommonActivity {
 		searchCombox3_3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Takes its listId from the choice in searchCombox3_2. Unlike the even slots, it
-				// makes the request without checking for an empty value.
+				// Takes its listId from the choice in searchCombox3_2 and, like the even slots,
+				// shows a toast while nothing is chosen.
 				String listId = (String) searchCombox3_2.getTag(R.id.tag_third);
 				String parameter = (String) v.getTag(R.id.tag_second);
-				getCollegeTabItem(listId, parameter, (TextView) v);
+				if (listId != null && listId.length() > 0) {
+					getCollegeTabItem(listId, parameter, (TextView) v);
+				} else {
+					CustomToast.showToast(getApplicationContext(), "无下级菜单");
+				}
 			}
 		});
 
@@ -875,11 +879,15 @@ public class CollegeSearchActivity extends CommonActivity {
 		searchCombox3_6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Takes its listId from the choice in searchCombox3_5 without checking for an
-				// empty value.
+				// Takes its listId from the choice in searchCombox3_5 and shows a toast while
+				// nothing is chosen.
 				String listId = (String) searchCombox3_5.getTag(R.id.tag_third);
 				String parameter = (String) v.getTag(R.id.tag_second);
-				getCollegeTabItem(listId, parameter, (TextView) v);
+				if (listId != null && listId.length() > 0) {
+					getCollegeTabItem(listId, parameter, (TextView) v);
+				} else {
+					CustomToast.showToast(getApplicationContext(), "无下级菜单");
+				}
 			}
 		});
 
@@ -929,11 +937,13 @@ public class CollegeSearchActivity extends CommonActivity {
 
 		search.setOnClickListener(new View.OnClickListener() {
 
-			// Search sends the current parameters as they stand, including whatever page value
-			// they hold, and does not reset curPage.
+			// Search sends the current parameters from page 1, as pull-down does, so
+			// fillCollegeAdapter then advances curPage to 2.
 			@Override
 			public void onClick(View v) {
 				if (searchParams != null) {
+					curPage = 1;
+					searchParams.put("page", curPage);
 					getCollegeSearch(examType, searchParams);
 				}
 			}

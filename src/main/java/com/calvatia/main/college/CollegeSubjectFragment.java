@@ -53,8 +53,10 @@ public class CollegeSubjectFragment extends BaseFragment {
      * @param examType
      */
     public CollegeSubjectFragment(String collegeId, String examType) {
-        this.collegeId = collegeId;
-        this.examType = examType;
+        Bundle args = new Bundle();//放在arguments里，系统重建fragment时也能取回
+        args.putString("collegeId", collegeId);
+        args.putString("examType", examType);
+        setArguments(args);
     }
 
     @Override
@@ -68,6 +70,10 @@ public class CollegeSubjectFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            collegeId = getArguments().getString("collegeId");
+            examType = getArguments().getString("examType");
+        }
         // The first page loads before the pull listeners are attached, so curPage is still 0 for
         // this request.
         getCollegeSubject(collegeId, examType);
@@ -80,8 +86,8 @@ public class CollegeSubjectFragment extends BaseFragment {
      * @param collegeSubject
      */
     private void fillAdapter(List<CollegeSubject> collegeSubject) {
-        // The adapter is created once. Later pages replace its whole data list rather than adding
-        // to it, so only the most recently fetched page is shown.
+        // The adapter is created once. Later loads hand it the whole list: the first page alone,
+        // or the earlier pages with the one just fetched appended.
         if (myAdapter != null) {
             myAdapter.refresAdapter(collegeSubject);
         } else {
@@ -176,11 +182,17 @@ public class CollegeSubjectFragment extends BaseFragment {
                         CustomToast.showToast(getActivity(), content);
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     } else {
-                        collegeSubject = JSONArray.parseArray(response.getString("list"), CollegeSubject.class);
+                        List<CollegeSubject> list = JSONArray.parseArray(response.getString("list"), CollegeSubject.class);
                         // An empty or null list neither advances curPage nor refreshes the
                         // adapter, so the rows already shown stay. For example, after pages 0 and
-                        // 1 load, curPage is 2, and an empty page 2 keeps page 1 on screen.
-                        if (collegeSubject != null && collegeSubject.size() > 0) {
+                        // 1 load, curPage is 2, and an empty page 2 keeps pages 0 and 1 on screen.
+                        if (list != null && list.size() > 0) {
+                            // Page 0 replaces the rows; a later page is appended to them.
+                            if (curPage == 0) {
+                                collegeSubject = list;
+                            } else {
+                                collegeSubject.addAll(list);
+                            }
                             curPage++;
                             fillAdapter(collegeSubject);
                         }

@@ -276,10 +276,12 @@ public class InformationActivity extends CommonActivity {
 							if(curpage == 0){
 								if(infomations != null){
 									lists.put(index, infomations);
+									// A tab that is no longer the selected one only keeps its
+									// list in lists; the shown rows stay those of the selected tab.
 									if(adapter == null){
 										adapter = new InformationAdapter(InformationActivity.this, infomations);
 										listView.setAdapter(adapter);
-									}else{
+									}else if(index == (Integer) listView.getTag()){
 										adapter.setData(infomations);
 										adapter.notifyDataSetChanged();
 									}
@@ -290,7 +292,7 @@ public class InformationActivity extends CommonActivity {
 									if(adapter == null){
 										adapter = new InformationAdapter(InformationActivity.this, infomations);
 										listView.setAdapter(adapter);
-									}else{
+									}else if(index == (Integer) listView.getTag()){
 										// The adapter always gets the whole accumulated list for
 										// the tab, not only the newly loaded page.
 										adapter.setData(lists.get(index));
@@ -312,6 +314,10 @@ public class InformationActivity extends CommonActivity {
 						listView.onRefreshComplete();
 						hideProgress();
 						LogUtil.getLogger().d(responseString);
+						// A failed pull-up page is asked for again by the next pull-up.
+						if(curpage > 0){
+							curpages[index]--;
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -379,9 +385,10 @@ public class InformationActivity extends CommonActivity {
 		viewPager.setInterval(3000);
 		// 滚动
 		viewPager.startAutoScroll();
-		// This starts the pager at a large page index so there are pages on both sides.
+		// This starts the pager at a large page index, the multiple of the ad count next below
+		// 1000, so there are pages on both sides and the first ad shows under the first dot.
 		// onPageSelected maps that index back to an ad by modulo.
-		viewPager.setCurrentItem(1000);
+		viewPager.setCurrentItem(1000 - 1000 % mobileAdService.size());
 		ll_dotGroup.removeAllViews();
 		dotViewsList.clear();
 		int count = mobileAdService.size();

@@ -151,10 +151,10 @@ public class InformationDetailActivity extends CommonActivity {
 				String userId = getCoreApplication().getPreferenceConfig().getString("user_id", "0");
 				if(userId.trim().equals("0"))
 					DialogUtil.showLoginDialog(InformationDetailActivity.this, "登录之后才能添加关注，是否前往登录?");
-				else{
-					// Only an explicit "0" flag adds a favourite; a detail not yet loaded, or one
-					// without a flag, takes the remove path.
-					if(informationDetail != null && informationDetail.getIsFaver() != null && informationDetail.getIsFaver().equals("0"))
+				else if(informationDetail != null){
+					// As the icon shows it, a "0" or missing flag adds a favourite and any other
+					// takes the remove path; before the detail has loaded a tap does nothing.
+					if(informationDetail.getIsFaver() == null || informationDetail.getIsFaver().equals("0"))
 						addFavor(info.getIid());
 					else
 						delFavor(info.getIid());

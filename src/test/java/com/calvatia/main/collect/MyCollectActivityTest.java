@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatia.BackendRule;
 import com.calvatia.activitys.model.HomePagePlugin;
@@ -138,6 +141,48 @@ public class MyCollectActivityTest {
 		BackendRule.await(app::isCollageFavor);
 		screen.pause().resume();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.college_img).getVisibility());
+	}
+
+	/** Recreated by the system (a turn of the device), the screen loads both pages again. */
+	@Test
+	public void aRecreatedScreenListsBothPagesAgain() {
+		ViewPager pager = (ViewPager) Robolectric.buildActivity(MyCollectActivity.class,
+				new Intent(app, MyCollectActivity.class)).setup().recreate().get().findViewById(R.id.content_frame_viewpager);
+		BackendRule.await(() -> pager.getChildCount() == 2 && rows(pager.getChildAt(0)) > 0 && rows(pager.getChildAt(1)) > 0);
+	}
+
+	/** How many rows the page's list shows. */
+	private static int rows(View page) {
+		ListView list = ((PullToRefreshListView) page.findViewById(R.id.main_pull_refresh_view)).getRefreshableView();
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** A finger pulls the page's list down from its top and lets go. */
+	private static void pullDown(View page) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 31; i++) {
+			page.findViewById(R.id.main_pull_refresh_view).dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i,
+					i == 0 ? MotionEvent.ACTION_DOWN : i == 31 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, 20 + 20 * Math.min(i, 30), 0));
+		}
+	}
+
+	/** A page that a reload emptied shows the rows of a later reload (pull down) again. */
+	@Test
+	public void aReloadAfterAnEmptyOneShowsTheRowsAgain() {
+		ViewPager pager = (ViewPager) open().findViewById(R.id.content_frame_viewpager);
+		BackendRule.await(() -> pager.getChildCount() == 2 && rows(pager.getChildAt(0)) == 2 && rows(pager.getChildAt(1)) == 3);
+		JSONArray news = (JSONArray) server.backend.table("info_favors").clone();
+		JSONArray colleges = (JSONArray) server.backend.table("college_follows").clone();
+		server.backend.table("info_favors").clear();
+		server.backend.table("college_follows").clear();
+		pullDown(pager.getChildAt(0));
+		pullDown(pager.getChildAt(1));
+		BackendRule.await(() -> rows(pager.getChildAt(0)) == 0 && rows(pager.getChildAt(1)) == 0);
+		server.backend.table("info_favors").addAll(news);
+		server.backend.table("college_follows").addAll(colleges);
+		pullDown(pager.getChildAt(0));
+		pullDown(pager.getChildAt(1));
+		BackendRule.await(() -> rows(pager.getChildAt(0)) == 2 && rows(pager.getChildAt(1)) == 3);
 	}
 
 	/** An article followed in the news channel is among my favourites, with the news dot lit. */

@@ -3,6 +3,7 @@ package com.calvatia.main.college;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +62,19 @@ public class CollegeListActivityTest {
 		CollegeListActivity activity = open(true, "关注院校");
 		assertEquals("关注院校", ((TextView) activity.findViewById(R.id.top_text)).getText().toString());
 		assertEquals(List.of("北方大学 1", "东海师范大学 1"), rows(activity));
+	}
+
+	/** Two taps on one star before the first answer: only that college leaves the list. */
+	@Test
+	public void aDoubleTapOnAStarUnfollowsOnlyThatCollege() {
+		CollegeListActivity activity = open(true, "关注院校");
+		assertEquals(2, rows(activity).size());
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		View star = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.favor);
+		star.performClick();
+		star.performClick();
+		BackendRule.await(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(List.of("东海师范大学 1"), rows(activity));
 	}
 
 	@Test

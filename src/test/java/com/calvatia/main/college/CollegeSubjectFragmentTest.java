@@ -66,8 +66,19 @@ public class CollegeSubjectFragmentTest {
 				subjects(list));
 
 		drag(pull, -40); // to the end of the list
-		drag(pull, -40); // and beyond: the next page takes its place
-		BackendRule.await(() -> subjects(list).size() == 1);
-		assertEquals(List.of("经济学 面向社会开考本科 学制四年"), subjects(list));
+		drag(pull, -40); // and beyond: the next page is appended
+		BackendRule.await(() -> subjects(list).size() == 6);
+		assertEquals("计算机科学与技术 面向社会开考本科 学制四年", subjects(list).get(0));
+		assertEquals("经济学 面向社会开考本科 学制四年", subjects(list).get(5));
+	}
+
+	/** Recreated by the system (a turn of the device), the page shows the same college's subjects. */
+	@Test
+	public void aRecreatedPageShowsTheSameSubjects() {
+		CollegeDetailActivity activity = CollegeTabs.controller("1", "开设专业").recreate().get();
+		BackendRule.await(() -> activity.findViewById(R.id.main_pull_refresh_view) != null);
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.main_pull_refresh_view)).getRefreshableView();
+		BackendRule.await(() -> list.getAdapter() != null);
+		assertEquals(5, subjects(list).size());
 	}
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +121,19 @@ public class InformationActivityTest {
 		assertEquals(InformationDetailActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("14", ((HomePagePluginInformation) article.getSerializableExtra("info")).getIid());
 		assertEquals(0, article.getIntExtra("point", -1));
+	}
+
+	/** Back on a shown tab while another tab's first page is on its way: the late page keeps off the list. */
+	@Test
+	public void aLatePageOfAnotherTabLeavesTheSelectedTabsRows() {
+		InformationActivity activity = open();
+		ListView list = ptr(activity).getRefreshableView();
+		BackendRule.await(() -> titles(list).size() == 3);
+		RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.tab);
+		tabs.getChildAt(1).performClick();
+		tabs.getChildAt(0).performClick();
+		BackendRule.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the other tab's page has come
+		assertEquals("[2015高考志愿填报专题, 志愿填报的五个要点, 平行志愿怎样投档]", titles(list).toString());
 	}
 
 	/** The star of a row follows and unfollows the article for the user. */

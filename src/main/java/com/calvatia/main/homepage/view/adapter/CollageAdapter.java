@@ -184,6 +184,8 @@ public class CollageAdapter extends BaseAdapter {
 
     //取消关注
     private void delFavorCollage(String cid, String examType, final int position) {
+        // The reply acts on the row tapped, wherever earlier replies have moved it since.
+        final HPPCollege college = data.get(position);
         String userid = ((MyApplication) ((Activity) context).getApplication()).getPreferenceConfig().getString("user_id", "");
         BaseNetInterface.delFavorCollage(context, userid, cid, examType, new JsonHttpResponseHandler() {
             @Override
@@ -207,8 +209,8 @@ public class CollageAdapter extends BaseAdapter {
                             // flag becomes "0". Passing the same list to refreshAdapter only
                             // triggers the redraw.
                             if(isFavor)
-                                data.remove(position);
-                            else data.get(position).setIsfaver("0");
+                                data.remove(college);
+                            else college.setIsfaver("0");
                             refreshAdapter(data);
                             // Both add and remove set the college favor flag to true, so it
                             // records that something changed, not the current state.
