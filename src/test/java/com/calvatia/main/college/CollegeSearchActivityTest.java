@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -193,6 +194,8 @@ public class CollegeSearchActivityTest {
 		assertEquals("南江理工大学", intent.getStringExtra("title"));
 
 		CollegeDetailActivity detail = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
+		// The detail has loaded, its follow state too: a late state answer would undo the tap's.
+		BackendRule.await(() -> ((ViewPager) detail.findViewById(R.id.vPager)).getAdapter() != null);
 		detail.findViewById(R.id.top_commit).performClick();
 		BackendRule.await(() -> shadowOf(((ImageButton) detail.findViewById(R.id.top_commit)).getDrawable())
 				.getCreatedFromResId() == R.drawable.collect_on);
