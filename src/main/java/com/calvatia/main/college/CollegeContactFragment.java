@@ -34,7 +34,9 @@ public class CollegeContactFragment extends BaseFragment {
 	}
 
 	public CollegeContactFragment(String collegeId) {
-		this.collegeId = collegeId;
+		Bundle args = new Bundle();//放在arguments里，系统重建fragment时也能取回
+		args.putString("collegeId", collegeId);
+		setArguments(args);
 	}
 
 	@Override
@@ -51,6 +53,9 @@ public class CollegeContactFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			collegeId = getArguments().getString("collegeId");
+		}
 		getContact(collegeId);
 	}
 

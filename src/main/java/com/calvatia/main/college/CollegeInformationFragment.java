@@ -50,9 +50,11 @@ public class CollegeInformationFragment extends BaseFragment {
 	 * @param title 院校名称，带给资讯详情
 	 */
 	public CollegeInformationFragment(String collegeId, String examType, String title) {
-		this.collegeId = collegeId;
-		this.examType = examType;
-		this.title = title;
+		Bundle args = new Bundle();//放在arguments里，系统重建fragment时也能取回
+		args.putString("collegeId", collegeId);
+		args.putString("examType", examType);
+		args.putString("title", title);
+		setArguments(args);
 	}
 
 	@Override
@@ -65,6 +67,11 @@ public class CollegeInformationFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			collegeId = getArguments().getString("collegeId");
+			examType = getArguments().getString("examType");
+			title = getArguments().getString("title");
+		}
 		getInformation(false);
 		addListener();
 	}

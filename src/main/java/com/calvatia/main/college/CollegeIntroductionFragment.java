@@ -31,7 +31,9 @@ public class CollegeIntroductionFragment extends BaseFragment {
 	}
 
 	public CollegeIntroductionFragment(String collegeId) {
-		this.collegeId = collegeId;
+		Bundle args = new Bundle();//放在arguments里，系统重建fragment时也能取回
+		args.putString("collegeId", collegeId);
+		setArguments(args);
 	}
 
 	@Override
@@ -44,6 +46,9 @@ public class CollegeIntroductionFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			collegeId = getArguments().getString("collegeId");
+		}
 		getIntroduction(collegeId);
 	}
 

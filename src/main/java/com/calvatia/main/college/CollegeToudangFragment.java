@@ -37,8 +37,10 @@ public class CollegeToudangFragment extends BaseFragment {
 	}
 
 	public CollegeToudangFragment(String collegeId, String examType) {
-		this.collegeId = collegeId;
-		this.examType = examType;
+		Bundle args = new Bundle();//放在arguments里，系统重建fragment时也能取回
+		args.putString("collegeId", collegeId);
+		args.putString("examType", examType);
+		setArguments(args);
 	}
 
 	@Override
@@ -52,6 +54,10 @@ public class CollegeToudangFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			collegeId = getArguments().getString("collegeId");
+			examType = getArguments().getString("examType");
+		}
 		batchGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
