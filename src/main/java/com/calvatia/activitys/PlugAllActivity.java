@@ -188,9 +188,11 @@ public class PlugAllActivity extends CommonActivity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// plugs stays null until the first response arrives, so it is only cleared when it exists.
+		// plugs stays null until the first response arrives, so it is only cleared when it exists;
+		// the adapter built with it is told at once.
 		if (plugs != null) {
 			plugs.clear();
+			adapter.notifyDataSetChanged();
 		}
 		currentPage=0;
 		getPlug(0);

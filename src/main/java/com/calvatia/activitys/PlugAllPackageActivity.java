@@ -189,6 +189,9 @@ public class PlugAllPackageActivity extends CommonActivity implements
 		// The list is emptied here, and again when the page-0 response arrives, so items are never
 		// doubled.
 		packages.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		currentPage = 0;
 		getPlugPackageList(0);
 	}

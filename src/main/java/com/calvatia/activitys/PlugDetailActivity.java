@@ -68,7 +68,7 @@ public class PlugDetailActivity extends CommonActivity {
 	private ImageButton plugPay;
 	private ImageLoader imageLoader;
 	/**
-	 * Created once with the activity. It is registered in onStart and unregistered in onDestroy.
+	 * Created once with the activity. It is registered in onCreate and unregistered in onDestroy.
 	 */
 	private PlugDetailRefreshReceiver pdrr = new PlugDetailRefreshReceiver();
 
@@ -76,14 +76,9 @@ public class PlugDetailActivity extends CommonActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.plug_detail);
+		registerReceiver(pdrr, new IntentFilter("refresh_plug_detail"));
 		init();
 		initData();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		registerReceiver(pdrr, new IntentFilter("refresh_plug_detail"));
 	}
 
 	@Override
@@ -294,9 +289,9 @@ public class PlugDetailActivity extends CommonActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(PlugDetailActivity.this, PlugPackageDetailActivity.class);
 				PlugPackage plugPackage = new PlugPackage();
-				// The position indexes detail's package list, which is the same list the package
-				// adapter was built from.
-				plugPackage.setId(detail.getPlugPackages().get(position).getPackageid());
+				// The position indexes the shown adapter's list, which an empty refresh leaves in
+				// place.
+				plugPackage.setId(((PluginPackage) parent.getItemAtPosition(position)).getPackageid());
 				intent.putExtra("package", plugPackage);
 				startActivity(intent);
 			}
@@ -308,8 +303,8 @@ public class PlugDetailActivity extends CommonActivity {
 				// initData needs only the id.
 				Intent intent = new Intent(PlugDetailActivity.this, PlugDetailActivity.class);
 				Plug plug = new Plug();
-				plug.setId(detail.getPlugins().get(position).getPluginid());
-				plug.setName(detail.getPlugins().get(position).getName());
+				plug.setId(((Plugin) parent.getItemAtPosition(position)).getPluginid());
+				plug.setName(((Plugin) parent.getItemAtPosition(position)).getName());
 				intent.putExtra("plug", plug);
 				startActivity(intent);
 			}

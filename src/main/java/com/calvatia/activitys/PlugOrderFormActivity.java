@@ -109,11 +109,13 @@ public class PlugOrderFormActivity extends CommonActivity implements
 									}
 								}
 								} catch (JSONException e) {
+									CustomToast.showToast(getApplicationContext(), "支付出错");
 									e.printStackTrace();
 								}
 							}
 							@Override
 							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								CustomToast.showToast(getApplicationContext(), "支付出错");
 								System.out.println(responseString);
 								throwable.printStackTrace();
 							}
@@ -350,9 +352,11 @@ public class PlugOrderFormActivity extends CommonActivity implements
 				CustomToast.showToast(getApplicationContext(),"没有订单");
 				e.printStackTrace();
 			}
-			if (adapter != null) {
-				adapter.notifyDataSetChanged();
+			if (adapter == null) {
+				adapter = new MyAdapter(PlugOrderFormActivity.this, orders);
+				listView.setAdapter(adapter);
 			}
+			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
 			super.onSuccess(statusCode, headers, response);
 		}
@@ -410,6 +414,8 @@ public class PlugOrderFormActivity extends CommonActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				CustomToast.showToast(getApplicationContext(), "获取订单失败");
+				// 这一页没有取到，下次上拉再取同一页
+				currentpae--;
 				listView.onRefreshComplete();
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}

@@ -202,6 +202,7 @@ public class PlugPackageDetailActivity extends CommonActivity{
 						findViewById(R.id.plug_package_detail_layout).setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
+					CustomToast.showToast(getApplicationContext(), "获取数据失败");
 					e.printStackTrace();
 				}
 				super.onSuccess(statusCode, headers, response);

@@ -141,8 +141,8 @@ public class PlugReadActivity extends CommonActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // Any JSONException stops parsing where it occurs. Views set before it keep their
-                // values, knowledges may be partly filled, and neither an adapter nor a message is
-                // shown.
+                // values, knowledges may be partly filled, no adapter is set and a toast says the
+                // data could not be read.
                 try {
                     String result;
                     if (response.isNull("result")) {
@@ -190,6 +190,7 @@ public class PlugReadActivity extends CommonActivity {
                         startActivity(new Intent (PlugReadActivity.this, LoginActivity.class));
                     }
                 } catch (JSONException e) {
+                    CustomToast.showToast(getApplicationContext(), "获取数据失败");
                     e.printStackTrace();
                 }
                 super.onSuccess(statusCode, headers, response);

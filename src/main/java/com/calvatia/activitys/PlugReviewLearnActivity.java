@@ -120,6 +120,7 @@ public class PlugReviewLearnActivity extends CommonActivity {
 							startActivity(new Intent(PlugReviewLearnActivity.this, LoginActivity.class));
 						}
 					} catch (JSONException e) {
+						CustomToast.showToast(getApplicationContext(), "获取数据失败");
 						e.printStackTrace();
 					}
 					super.onSuccess(statusCode, headers, response);
@@ -178,11 +179,12 @@ public class PlugReviewLearnActivity extends CommonActivity {
 						// each question is judged once.
 						submit.setEnabled(false);
 						// A comma means more than one option was ticked. The answer counts as
-						// correct when every ticked letter appears in the upper-cased real answer,
-						// in any order: "C,A" against "ac" passes.
+						// correct when as many letters are ticked as the real answer has and each
+						// appears in the upper-cased real answer, in any order: "C,A" against "ac"
+						// passes, "A,C" against "ACD" does not.
 						if(answerStr.contains(",")){
 							String[] answerStrArr=answerStr.split(",");
-							boolean reslut=true;
+							boolean reslut=answerStrArr.length==realAnswer.length();
 							for(int i=0;i<answerStrArr.length;i++){
 								String string=answerStrArr[i];
 								if(realAnswer.toUpperCase().contains(string)){

@@ -111,7 +111,8 @@ public class PlugReviewLearnNewActivity extends CommonActivity {
 								content = response.getString("content");
 							}
 							// "-1" means the session is not accepted and the user is sent to log
-							// in; a missing "body" throws JSONException, which is only printed.
+							// in; a missing "body" throws JSONException, which the toast below
+							// reports.
 							if (!result.equals("-1")) {
 								JSONArray ja = response.getJSONArray("body");
 								for (int i = 0; i < ja.length(); i++) {
@@ -139,6 +140,7 @@ public class PlugReviewLearnNewActivity extends CommonActivity {
 							}
 
 						} catch (JSONException e) {
+							CustomToast.showToast(getApplicationContext(), "获取数据失败");
 							e.printStackTrace();
 						}
 						super.onSuccess(statusCode, headers, response);
@@ -205,12 +207,12 @@ public class PlugReviewLearnNewActivity extends CommonActivity {
 				// Submit stays disabled until switchKnowledge moves to another question, so each
 				// question is graded once.
 				submit.setEnabled(false);
-				// A comma left after trimming means several options were picked, and each of them
-				// must appear in the upper-cased real answer, e.g. "A,C" against "ac" counts as
-				// correct.
+				// A comma left after trimming means several options were picked: as many as the
+				// real answer has letters, each of them in the upper-cased real answer, e.g. "A,C"
+				// against "ac" counts as correct and "A,C" against "ACD" does not.
 				if (answerStr.contains(",")) {
 					String[] answerStrArr = answerStr.split(",");
-					boolean reslut = true;
+					boolean reslut = answerStrArr.length == realAnswer.length();
 					for (int i = 0; i < answerStrArr.length; i++) {
 						String string = answerStrArr[i];
 						// 用户选择的答案不包含真正答案中的其中一个 则用户选择的答案是错误的

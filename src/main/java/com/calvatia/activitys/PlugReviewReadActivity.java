@@ -165,13 +165,12 @@ public class PlugReviewReadActivity extends CommonActivity implements
                                         startActivity(new Intent(PlugReviewReadActivity.this, LoginActivity.class));
                                     } else {
 
-                                        // The local status becomes 1 before the numeric check, so
-                                        // it changes even when result is not 0. A missing result
-                                        // reads as "" above, and then getInt throws. The item is
-                                        // marked locally, but the pages are not rebuilt.
-                                        knowledges.get(position)
-                                                .setStudystatus(1);
+                                        // Only result 0, the server's record of it, marks the item
+                                        // locally. A missing result reads as "" above, and then
+                                        // getInt throws and nothing is marked.
                                         if (response.getInt("result") == 0) {
+                                            knowledges.get(position)
+                                                    .setStudystatus(1);
                                             // Rebuilding the pages redraws the learned icon; see
                                             // getItemPosition.
                                             adapter.refreshAdapter(knowledges);

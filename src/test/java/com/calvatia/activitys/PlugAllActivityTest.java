@@ -1,12 +1,15 @@
 package com.calvatia.activitys;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvatia.BackendRule;
+import com.calvatia.ListTap;
 import com.calvatia.main.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telrolin.application.BaseApplication;
@@ -42,6 +45,22 @@ public class PlugAllActivityTest {
 		activity.onPullDownToRefresh(ptr);
 		BackendRule.await(() -> names(ptr.getRefreshableView()).length == 3);
 		assertArrayEquals(first, names(ptr.getRefreshableView()));
+	}
+
+	/** A pull-down while a switch is under way: a tap finds no row, the switch's answer lands on its plug-in. */
+	@Test
+	public void aPullDownWhileASwitchIsUnderWay() {
+		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", "1");
+		PlugAllActivity activity = Robolectric.buildActivity(PlugAllActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.plug_listview);
+		ListView list = ptr.getRefreshableView();
+		BackendRule.await(() -> names(list).length == 3);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.state_img).performClick();
+		activity.onPullDownToRefresh(ptr);
+		ListTap.tapRowAfterFrame(list, list.getChildAt(list.getHeaderViewsCount()));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		BackendRule.await(() -> names(list).length == 3);
+		assertArrayEquals(new String[] {"高考日历", "院校库", "报名流程"}, names(list));
 	}
 
 	/** The plug-in names the list shows, header and footer rows left out. */

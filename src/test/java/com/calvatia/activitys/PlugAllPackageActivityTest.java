@@ -2,6 +2,7 @@ package com.calvatia.activitys;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvatia.BackendRule;
+import com.calvatia.ListTap;
 import com.calvatia.activitys.model.PlugPackage;
 import com.calvatia.main.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -42,6 +44,19 @@ public class PlugAllPackageActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PlugPackageDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, ((PlugPackage) next.getSerializableExtra("package")).getId());
+	}
+
+	/** A pull-down empties the shown list at once: a tap before the answer finds no row. */
+	@Test
+	public void aPullDownEmptiesTheShownList() {
+		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", "1");
+		PlugAllPackageActivity activity = Robolectric.buildActivity(PlugAllPackageActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.plug_listview);
+		ListView list = ptr.getRefreshableView();
+		BackendRule.await(() -> names(list).length > 0);
+		activity.onPullDownToRefresh(ptr);
+		ListTap.tapRowAfterFrame(list, list.getChildAt(list.getHeaderViewsCount()));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	private static String[] names(ListView list) {

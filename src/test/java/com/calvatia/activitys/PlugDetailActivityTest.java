@@ -65,6 +65,22 @@ public class PlugDetailActivityTest {
 		assertEquals(1, ((PlugPackage) shadowOf(activity).getNextStartedActivity().getSerializableExtra("package")).getId());
 	}
 
+	/** A refresh with no related packages or plug-ins keeps the shown ones, and a tap opens the one tapped. */
+	@Test
+	public void aRefreshWithoutRelatedItemsKeepsTheShownOnesTappable() {
+		open(1);
+		for (Object o : server.backend.table("market_packages")) {
+			((JSONObject) o).getJSONArray("plugins").remove(Integer.valueOf(1));
+		}
+		server.backend.table("market_plugins").getJSONObject(0).fluentPut("examtype", "109").put("name", "考试日历");
+		activity.sendBroadcast(new Intent("refresh_plug_detail").putExtra("plugId", 1));
+		BackendRule.await(() -> text(R.id.plug_name).equals("考试日历"));
+		strip(R.id.plug_relevant_package).performItemClick(null, 0, 0);
+		assertEquals(1, ((PlugPackage) shadowOf(activity).getNextStartedActivity().getSerializableExtra("package")).getId());
+		strip(R.id.plug_relevant).performItemClick(null, 0, 0);
+		assertEquals("院校库", ((Plug) shadowOf(activity).getNextStartedActivity().getSerializableExtra("plug")).getName());
+	}
+
 	/** A like counts once per user: the second is refused and the count stays. */
 	@Test
 	public void aLikeCountsOncePerUser() {

@@ -3,6 +3,7 @@ package com.calvatia.activitys;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvatia.BackendRule;
+import com.calvatia.ListTap;
 import com.calvatia.main.R;
 import com.telrolin.application.BaseApplication;
 
@@ -79,6 +81,20 @@ public class PlugMarketActivityTest {
 		assertEquals(PlugPackageDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, ((com.calvatia.activitys.model.PlugPackage) next.getSerializableExtra("package")).getId());
 		assertFalse(user("1").getJSONArray("packages").contains(2));
+	}
+
+	/** A refresh that brings no recommended plug-ins empties the shown list: a tap finds no row. */
+	@Test
+	public void aRefreshWithoutRecommendedPlugInsEmptiesTheList() {
+		for (Object o : server.backend.table("market_plugins")) {
+			((JSONObject) o).put("recommend", 0);
+		}
+		View first = plugs.getChildAt(0);
+		activity.sendBroadcast(new Intent("refreshRecommendPlugin"));
+		BackendRule.await(() -> plugs.getAdapter().getCount() == 0);
+		ListTap.tapRowAfterFrame(plugs, first);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertArrayEquals(new String[] {"高考全程包", "高考复习包"}, names(packages));
 	}
 
 	private JSONObject user(String id) {

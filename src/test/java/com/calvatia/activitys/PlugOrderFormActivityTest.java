@@ -91,6 +91,21 @@ public class PlugOrderFormActivityTest {
 		assertEquals(1, order("1015083000003").getIntValue("status"));
 	}
 
+	/** A user with no orders yet pulls down after buying: the new order shows. */
+	@Test
+	public void aPullDownShowsOrdersAfterAnEmptyStart() {
+		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", "3");
+		activity = Robolectric.buildActivity(PlugOrderFormActivity.class).setup().get();
+		ptr = (PullToRefreshListView) activity.findViewById(R.id.list);
+		list = ptr.getRefreshableView();
+		BackendRule.await(() -> true);
+		assertEquals(0, count());
+		order("1020093015001").put("userId", "3");
+		activity.onPullDownToRefresh(ptr);
+		BackendRule.await(() -> count() == 1);
+		assertArrayEquals(new String[] {"高考复习包"}, column(R.id.package_name));
+	}
+
 	private String paidName() {
 		BackendRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent next = shadowOf(activity).getNextStartedActivity();

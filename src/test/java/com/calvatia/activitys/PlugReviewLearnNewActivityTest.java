@@ -35,9 +35,13 @@ public class PlugReviewLearnNewActivityTest {
 
 	@Before
 	public void openPoint() {
+		open(312, "等差数列");
+	}
+
+	private void open(int id, String title) {
 		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", "1");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlugReviewLearnNewActivity.class)
-				.putExtra("knowledge", new Knowledge(312, "等差数列", 0)).putExtra("name", "高考数学复习");
+				.putExtra("knowledge", new Knowledge(id, title, 0)).putExtra("name", "高考数学复习");
 		learn = Robolectric.buildActivity(PlugReviewLearnNewActivity.class, intent).setup().get();
 		options = (ViewGroup) learn.findViewById(R.id.options);
 		BackendRule.await(() -> options.getChildCount() == 4);
@@ -70,6 +74,17 @@ public class PlugReviewLearnNewActivityTest {
 		radio(2).performClick();
 		learn.findViewById(R.id.submit).performClick();
 		assertEquals("回答正确！", ((TextView) learn.findViewById(R.id.answer)).getText().toString());
+	}
+
+	/** Two of the three letters of a multiple-choice answer (knowledge 313's second: ABD) are not right. */
+	@Test
+	public void aMultipleChoiceAnswerMissingALetterIsWrong() {
+		open(313, "三角函数");
+		learn.findViewById(R.id.next).performClick();
+		radio(0).performClick();
+		radio(1).performClick();
+		learn.findViewById(R.id.submit).performClick();
+		assertEquals("回答错误，正确答案:ABD", ((TextView) learn.findViewById(R.id.answer)).getText().toString());
 	}
 
 	private MyCheckButton radio(int row) {

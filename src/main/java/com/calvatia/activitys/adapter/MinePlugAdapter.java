@@ -114,7 +114,7 @@ public class MinePlugAdapter extends BaseAdapter {
         } else {
             holder = (PlugItemHolder) convertView.getTag();
         }
-        Plug item = plugs.get(position);
+        final Plug item = plugs.get(position);
         holder.name.setText(item.getName());
         holder.desc.setText(item.getDescription());
         // Only 0 and 1 are handled. Any other value keeps the visibility left by a recycled row.
@@ -135,8 +135,8 @@ public class MinePlugAdapter extends BaseAdapter {
             holder.state.setImageResource(R.drawable.plug_checked_);
             holder.state.setTag(false);
         }
-        // This is a final copy for the listener. The listener is replaced on every bind, so
-        // position always matches the row's current binding.
+        // This is a final copy for the listener. The listener is replaced on every bind, so item
+        // is the plugin the row shows, and the reply updates it even if the list changed since.
         final PlugItemHolder mHolder = holder;
         holder.state.setOnClickListener(new View.OnClickListener() {
 
@@ -151,7 +151,7 @@ public class MinePlugAdapter extends BaseAdapter {
                             .getCoreApplication().getPreferenceConfig()
                             .getString("user_id", "");
                     BaseNetInterface.plugDisable(context, userId,
-                            plugs.get(position).getId(),
+                            item.getId(),
                             new JsonHttpResponseHandler() {
 
                                 @Override
@@ -159,16 +159,14 @@ public class MinePlugAdapter extends BaseAdapter {
                                         Header[] headers, JSONObject response) {
                                     try {
                                         LogUtil.getLogger().d(response);
-                                        LogUtil.getLogger().d(
-                                                plugs.get(position).getId());
+                                        LogUtil.getLogger().d(item.getId());
                                         // A missing or non-numeric result throws and leaves the
                                         // plugin as it was. Any other non-zero value changes
                                         // nothing and shows no message.
                                         int result = response
                                                 .getInt("result");
                                         if (result == 0) {
-                                            ((Plug) getItem(position))
-                                                    .setUsed(0);
+                                            item.setUsed(0);
                                             notifyDataSetChanged();
                                             CustomToast.showToast(context,"插件取消成功");
                                         }
@@ -193,7 +191,7 @@ public class MinePlugAdapter extends BaseAdapter {
                             .getCoreApplication().getPreferenceConfig()
                             .getString("user_id", "");
                     BaseNetInterface.plugEnable(context, userId,
-                            plugs.get(position).getId(),
+                            item.getId(),
                             new JsonHttpResponseHandler() {
 
                                 @Override
@@ -201,15 +199,13 @@ public class MinePlugAdapter extends BaseAdapter {
                                         Header[] headers, JSONObject response) {
                                     try {
                                         LogUtil.getLogger().d(response);
-                                        LogUtil.getLogger().d(
-                                                plugs.get(position).getId());
+                                        LogUtil.getLogger().d(item.getId());
                                         // Same result handling as the disable branch, with used
                                         // set to 1 on success.
                                         int result = response
                                                 .getInt("result");
                                         if (result == 0) {
-                                            ((Plug) getItem(position))
-                                                    .setUsed(1);
+                                            item.setUsed(1);
                                             notifyDataSetChanged();
                                             CustomToast.showToast(context,"插件启用成功");
                                         }

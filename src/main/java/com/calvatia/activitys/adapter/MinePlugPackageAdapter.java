@@ -144,7 +144,7 @@ public class MinePlugPackageAdapter extends BaseAdapter {
 							.plugPackageDisable(
 									context,
 									userId,
-									plugs.get(position).getId(),
+									plug.getId(),
 									new JsonHttpResponseHandler() {
 										@Override
 										public void onSuccess(int statusCode,
@@ -153,8 +153,7 @@ public class MinePlugPackageAdapter extends BaseAdapter {
 											try {
 												LogUtil.getLogger().d(response);
 												LogUtil.getLogger()
-														.d(plugs.get(position)
-																.getId());
+														.d(plug.getId());
 												int result = response
 														.getInt("result");
 												// Only result 0 changes local state. Any other
@@ -164,8 +163,7 @@ public class MinePlugPackageAdapter extends BaseAdapter {
 													// Other screens listening for refreshPlugUserModify
 													// learn that the selection changed.
 													sendBroadCast();
-													((PlugPackage) getItem(position))
-															.setUsed(0);
+													plug.setUsed(0);
 													// The list is redrawn so the icon and tag match the
 													// new used value.
 													notifyDataSetChanged();
@@ -198,7 +196,7 @@ public class MinePlugPackageAdapter extends BaseAdapter {
 							.getString("user_id", "");
 					BaseNetInterface
 							.plugPackageEnable(context, userId,
-									plugs.get(position).getId(),
+									plug.getId(),
 									new JsonHttpResponseHandler() {
 										@Override
 										public void onSuccess(int statusCode,
@@ -207,14 +205,12 @@ public class MinePlugPackageAdapter extends BaseAdapter {
 											try {
 												LogUtil.getLogger().d(response);
 												LogUtil.getLogger()
-														.d(plugs.get(position)
-																.getId());
+														.d(plug.getId());
 												int result = response
 														.getInt("result");
 												if (result == 0) {
 													sendBroadCast();
-													((PlugPackage) getItem(position))
-															.setUsed(1);
+													plug.setUsed(1);
 													notifyDataSetChanged();
 													CustomToast.showToast(
 															context, "插件包启用成功");

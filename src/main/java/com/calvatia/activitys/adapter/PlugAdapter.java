@@ -152,7 +152,7 @@ public class PlugAdapter extends BaseAdapter {
 									.plugDisable(
 											context,
 											userId,
-											plugs.get(position).getId(),
+											plug.getId(),
 											new JsonHttpResponseHandler() {
 												@Override
 												public void onSuccess(
@@ -163,17 +163,14 @@ public class PlugAdapter extends BaseAdapter {
 														LogUtil.getLogger().d(
 																response);
 														LogUtil.getLogger()
-																.d(plugs.get(
-																		position)
-																		.getId());
+																.d(plug.getId());
 														int result = response
 																.getInt("result");
 														// Only result 0 flips the row locally. A missing key
 														// or any other result changes nothing. No broadcast
 														// is sent, so only this list is redrawn.
 														if (result == 0) {
-															((Plug) getItem(position))
-																	.setUsed(0);
+															plug.setUsed(0);
 															PlugAdapter.this
 																	.notifyDataSetChanged();
 															CustomToast.showToast(
@@ -213,7 +210,7 @@ public class PlugAdapter extends BaseAdapter {
 									.plugEnable(
 											context,
 											userId,
-											plugs.get(position).getId(),
+											plug.getId(),
 											new JsonHttpResponseHandler() {
 
 												@Override
@@ -225,14 +222,11 @@ public class PlugAdapter extends BaseAdapter {
 														LogUtil.getLogger().d(
 																response);
 														LogUtil.getLogger()
-																.d(plugs.get(
-																		position)
-																		.getId());
+																.d(plug.getId());
 														int result = response
 																.getInt("result");
 														if (result == 0) {
-															((Plug) getItem(position))
-																	.setUsed(1);
+															plug.setUsed(1);
 															PlugAdapter.this
 																	.notifyDataSetChanged();
 															CustomToast.showToast(
@@ -294,7 +288,7 @@ public class PlugAdapter extends BaseAdapter {
 								.plugDisable(
 										context,
 										userId,
-										plugs.get(position).getId(),
+										plug.getId(),
 										new JsonHttpResponseHandler() {
 											@Override
 											public void onSuccess(
@@ -305,13 +299,11 @@ public class PlugAdapter extends BaseAdapter {
 													LogUtil.getLogger().d(
 															response);
 													LogUtil.getLogger().d(
-															plugs.get(position)
-																	.getId());
+															plug.getId());
 													int result = response
 															.getInt("result");
 													if (result == 0) {
-														((Plug) getItem(position))
-																.setUsed(0);
+														plug.setUsed(0);
 														PlugAdapter.this
 																.notifyDataSetChanged();
 														CustomToast.showToast(
@@ -346,7 +338,7 @@ public class PlugAdapter extends BaseAdapter {
 								.plugEnable(
 										context,
 										userId,
-										plugs.get(position).getId(),
+										plug.getId(),
 										new JsonHttpResponseHandler() {
 											@Override
 											public void onSuccess(
@@ -357,13 +349,11 @@ public class PlugAdapter extends BaseAdapter {
 													LogUtil.getLogger().d(
 															response);
 													LogUtil.getLogger().d(
-															plugs.get(position)
-																	.getId());
+															plug.getId());
 													int result = response
 															.getInt("result");
 													if (result == 0) {
-														((Plug) getItem(position))
-																.setUsed(1);
+														plug.setUsed(1);
 														PlugAdapter.this
 																.notifyDataSetChanged();
 														CustomToast.showToast(

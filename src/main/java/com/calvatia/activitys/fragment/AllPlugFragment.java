@@ -155,9 +155,10 @@ public class AllPlugFragment extends BaseFragment {
                                     // "0" compare the same. A missing or null field becomes "".
                                     final String result = response.isNull("result") ? "" : response.getString("result");
                                     final String content = response.isNull("content") ? "" : response.getString("content");
-                                    // Only a result of "0" fills the lists. Any other value shows
-                                    // a toast and detaches both lists.
-                                    if (!result.equals("0")) {
+                                    // Only a result of "0" fills the lists. "-1" opens the login
+                                    // screen below; any other value shows a toast and detaches
+                                    // both lists.
+                                    if (!result.equals("0") && !result.equals("-1")) {
                                         CustomToast.showToast(getActivity(), "没有符合条件的插件包");
                                         lstPackage.setAdapter(null);
                                         lstPlug.setAdapter(null);
@@ -231,14 +232,19 @@ public class AllPlugFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A box that is empty or whitespace-only restores the stored list adapters. If a
-                // list never loaded, its stored adapter is null and the list shows no rows.
+                // list never loaded (as when a recreated fragment restores the empty box), its
+                // stored adapter is null and the list shows no rows.
                 if(s.toString().trim().length()==0) {
                     lstPackage.setAdapter(adapterPackage);
                     // Every adapter change is followed by a height recalculation from the children
-                    // so the list shows all its rows.
-                    ListViewTools.setListViewHeightBasedOnChildren(lstPackage);
+                    // so the list shows all its rows; a list without adapter has none to count.
+                    if (adapterPackage != null) {
+                        ListViewTools.setListViewHeightBasedOnChildren(lstPackage);
+                    }
                     lstPlug.setAdapter(adapterPlug);
-                    ListViewTools.setListViewHeightBasedOnChildren(lstPlug);
+                    if (adapterPlug != null) {
+                        ListViewTools.setListViewHeightBasedOnChildren(lstPlug);
+                    }
                 }
             }
 

@@ -46,8 +46,8 @@ public class MyPlugFragment extends BaseFragment {
 	private Context context;
 
 	/**
-	 * Leaves context null, but receiver registration, item clicks and requests all use it, so the
-	 * Context constructor has to be used.
+	 * Leaves context null; onActivityCreated sets it to the host activity, so a fragment the system
+	 * recreates through this constructor works too.
 	 */
 	public MyPlugFragment() {
 	}
@@ -188,8 +188,10 @@ public class MyPlugFragment extends BaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// Registered on the context field and paired with the unregister in onDestroy.
+		// Registered on the context field, now the host activity, and paired with the unregister
+		// in onDestroy.
 		LogUtil.getLogger().d("onActivityCreated");
+		context = getActivity();
 		
 		// 广播通知
 		context.registerReceiver(this.myPluginReceive, new IntentFilter("refreshMyPlugin"));

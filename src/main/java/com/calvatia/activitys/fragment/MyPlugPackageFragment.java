@@ -46,8 +46,8 @@ public class MyPlugPackageFragment extends BaseFragment {
     }
 
     /**
-     * The click handler, the receiver registration and both adapters use this stored context, not
-     * the host activity.
+     * The click handler, the receiver registration and both adapters use the stored context, which
+     * onActivityCreated sets to the host activity (a recreated fragment has no other).
      */
     public MyPlugPackageFragment(Context context) {
         this.context = context;
@@ -92,6 +92,7 @@ public class MyPlugPackageFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        context = getActivity();
         context.registerReceiver(receive, new IntentFilter("refreshMyPluginPackage"));
         super.onActivityCreated(savedInstanceState);
     }

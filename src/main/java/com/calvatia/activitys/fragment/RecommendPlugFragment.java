@@ -102,6 +102,8 @@ public class RecommendPlugFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         // The receiver is registered with the activity, and the first load is requested at once.
         // That first load does not call showProgress, but the callbacks still call hideProgress.
+        // context becomes the activity too, so onDestroy unregisters where this registers.
+        context = getActivity();
         getActivity().registerReceiver(receiver, new IntentFilter("refreshRecommendPlugin"));
         getRecommendPlug();
         super.onActivityCreated(savedInstanceState);
@@ -148,7 +150,8 @@ public class RecommendPlugFragment extends BaseFragment {
                                 }
                             }
                             // An adapter is only created when its list has entries. An empty reply
-                            // leaves the list view with whatever adapter it already had.
+                            // leaves the list view with whatever adapter it already had, over the
+                            // list the receiver emptied.
                             if (plugs != null && plugs.size() > 0) {
                                 plugAdapter = new PlugAdapter(context, plugs);
                                 lstPlug.setAdapter(plugAdapter);
@@ -188,13 +191,20 @@ public class RecommendPlugFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // Both lists are null until onCreateView has run. They are cleared here because
             // onSuccess appends to them, and skipping the clear would duplicate rows on every
-            // refresh.
+            // refresh. The adapters shown over them are told at once, as a reply without plugs
+            // or packages builds no new one.
             if (plugs != null) {
                 plugs.clear();
             }
 
             if (plugPackages != null) {
                 plugPackages.clear();
+            }
+            if (plugAdapter != null) {
+                plugAdapter.notifyDataSetChanged();
+            }
+            if (plugPackageAdapter != null) {
+                plugPackageAdapter.notifyDataSetChanged();
             }
             // The progress indicator shown here is hidden by both the success and the failure
             // callback.

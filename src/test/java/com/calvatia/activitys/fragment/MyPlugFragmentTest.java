@@ -3,6 +3,7 @@ package com.calvatia.activitys.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -66,6 +67,31 @@ public class MyPlugFragmentTest {
 		market.pause().resume();
 		BackendRule.await(() -> list.getAdapter().getCount() == 3);
 		assertArrayEquals(new String[] {"高考日历", "自考成绩查询", "院校库"}, names(list));
+	}
+
+	/** Recreated (as on rotation) on the last tab: the tabs the system rebuilds load, refresh and let go. */
+	@Test
+	public void aRecreatedMarketKeepsItsTabsWorking() {
+		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", "1");
+		ActivityController<PlugMarketActivity> market = Robolectric.buildActivity(PlugMarketActivity.class).setup();
+		((ViewGroup) ((ViewGroup) market.get().findViewById(R.id.indicator)).getChildAt(0)).getChildAt(3).performClick();
+		ListView before = (ListView) page(market, 3).findViewById(R.id.list_package);
+		BackendRule.await(() -> before.getAdapter() != null);
+		market.recreate();
+		ListView packages = (ListView) page(market, 3).findViewById(R.id.list_package);
+		ListView plugs = (ListView) page(market, 2).findViewById(R.id.list_plug);
+		ListView recommended = (ListView) page(market, 0).findViewById(R.id.list_plug);
+		market.get().sendBroadcast(new Intent("refreshMyPluginPackage"));
+		market.get().sendBroadcast(new Intent("refreshMyPlugin"));
+		BackendRule.await(() -> packages.getAdapter() != null && plugs.getAdapter() != null && recommended.getAdapter() != null);
+		assertEquals(1, packages.getAdapter().getCount());
+		assertArrayEquals(new String[] {"院校库", "高考日历", "自考成绩查询"}, names(plugs));
+		market.pause().stop().destroy();
+	}
+
+	/** The view of a tab as the fragment manager holds it (after a recreation, not the pager adapter's new one). */
+	private static View page(ActivityController<PlugMarketActivity> market, int tab) {
+		return market.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":" + tab).getView();
 	}
 
 	private JSONObject user(String id) {
