@@ -38,11 +38,15 @@ public class PlugOrderFormActivityTest {
 
 	@Before
 	public void openMyOrders() {
-		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", "1");
+		open("1");
+		BackendRule.await(() -> count() == 3);
+	}
+
+	private void open(String userId) {
+		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", userId);
 		activity = Robolectric.buildActivity(PlugOrderFormActivity.class).setup().get();
 		ptr = (PullToRefreshListView) activity.findViewById(R.id.list);
 		list = ptr.getRefreshableView();
-		BackendRule.await(() -> count() == 3);
 	}
 
 	@After
@@ -94,10 +98,7 @@ public class PlugOrderFormActivityTest {
 	/** A user with no orders yet pulls down after buying: the new order shows. */
 	@Test
 	public void aPullDownShowsOrdersAfterAnEmptyStart() {
-		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", "3");
-		activity = Robolectric.buildActivity(PlugOrderFormActivity.class).setup().get();
-		ptr = (PullToRefreshListView) activity.findViewById(R.id.list);
-		list = ptr.getRefreshableView();
+		open("3");
 		BackendRule.await(() -> true);
 		assertEquals(0, count());
 		order("1020093015001").put("userId", "3");
