@@ -38,11 +38,15 @@ public class PlugOrderFormActivityTest {
 
 	@Before
 	public void openMyOrders() {
-		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", "1");
+		open("1");
+		BackendRule.await(() -> count() == 3);
+	}
+
+	private void open(String userId) {
+		((BaseApplication) RuntimeEnvironment.getApplication()).getPreferenceConfig().setString("user_id", userId);
 		activity = Robolectric.buildActivity(PlugOrderFormActivity.class).setup().get();
 		ptr = (PullToRefreshListView) activity.findViewById(R.id.list);
 		list = ptr.getRefreshableView();
-		BackendRule.await(() -> count() == 3);
 	}
 
 	@After
@@ -89,6 +93,18 @@ public class PlugOrderFormActivityTest {
 		row(1).findViewById(R.id.pay_status).performClick();
 		assertEquals("高考真题测试", paidName());
 		assertEquals(1, order("1015083000003").getIntValue("status"));
+	}
+
+	/** A user with no orders yet pulls down after buying: the new order shows. */
+	@Test
+	public void aPullDownShowsOrdersAfterAnEmptyStart() {
+		open("3");
+		BackendRule.await(() -> true);
+		assertEquals(0, count());
+		order("1020093015001").put("userId", "3");
+		activity.onPullDownToRefresh(ptr);
+		BackendRule.await(() -> count() == 1);
+		assertArrayEquals(new String[] {"高考复习包"}, column(R.id.package_name));
 	}
 
 	private String paidName() {
