@@ -6,7 +6,10 @@ import com.calvatia.backend.Backend;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -14,6 +17,25 @@ import java.util.function.BooleanSupplier;
  * addresses at it, with no session headers left from an earlier test.
  */
 public class BackendRule extends ExternalResource {
+	/** Requests handed to the client's threads and not yet done (their answers are posted by then). */
+	private static final AtomicInteger pending = new AtomicInteger();
+
+	static {
+		BaseNetInterface.client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+			@Override
+			public void execute(Runnable request) {
+				pending.incrementAndGet();
+				super.execute(() -> {
+					try {
+						request.run();
+					} finally {
+						pending.decrementAndGet();
+					}
+				});
+			}
+		});
+	}
+
 	public Backend backend;
 
 	@Override
@@ -35,14 +57,16 @@ public class BackendRule extends ExternalResource {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds and no request is under way (a late answer
-	 * would change the screen after the test has read it); fails after ten seconds.
+	 * Runs the main looper until the condition holds and no request is under way, nor its answer
+	 * waiting on the looper (a late answer would change the screen after the test has read it);
+	 * fails after ten seconds.
 	 */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
+			boolean answered = pending.get() == 0;
 			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean() && ((ThreadPoolExecutor) BaseNetInterface.client.getThreadPool()).getActiveCount() == 0) {
+			if (answered && condition.getAsBoolean() && pending.get() == 0) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
