@@ -24,11 +24,9 @@ import java.util.List;
 public class ImagePagerAdapter extends RecyclingPagerAdapter {
     private Context context;
     private List<MobileAdService> mobileAdServices;
-    private int size;
     private boolean isInfiniteLoop;
     public ImagePagerAdapter(Context context, List<MobileAdService> mobileAdServices) {
         this.context = context;
-        this.size = ListUtils.getSize(mobileAdServices);
         this.mobileAdServices = mobileAdServices;
         isInfiniteLoop = false;
     }
