@@ -12,14 +12,11 @@ import com.calvatia.BackendRule;
 import com.calvatia.backend.AccountRoutes;
 import com.calvatia.main.R;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +30,7 @@ public class ForgetPasswordActivityTest {
 
 	/** A reset code is sent to the phone; with it the new password replaces the one the next login checks. */
 	@Test
-	public void resetsThePassword() throws Exception {
+	public void resetsThePassword() {
 		ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
 		((EditText) reset.findViewById(R.id.number)).setText("13800000002");
 		reset.findViewById(R.id.getvar_but).performClick();
@@ -45,15 +42,9 @@ public class ForgetPasswordActivityTest {
 		reset.findViewById(R.id.submit).performClick();
 		// The first poll finds the command processing; the next one waits half a second on the
 		// main looper's clock, which stands still here, instead of sleeping on the main thread.
-		for (int i = 0; i < 50; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		BackendRule.await(() -> true);
 		assertFalse(reset.isFinishing());
-		BackendRule.await(() -> {
-			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-			return reset.isFinishing();
-		});
+		RegisterStep1ActivityTest.awaitPolls(reset::isFinishing);
 		assertEquals("修改成功", toast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(MD5Util.MD5("xyz789"), server.backend.table("account_users").getJSONObject(1).getString("password"));

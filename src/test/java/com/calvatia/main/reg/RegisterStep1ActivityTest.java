@@ -46,7 +46,7 @@ public class RegisterStep1ActivityTest {
 	}
 
 	/** Waits for the account service's answer, letting the half second between its polls pass. */
-	private static void awaitPolls(BooleanSupplier done) {
+	static void awaitPolls(BooleanSupplier done) {
 		BackendRule.await(() -> {
 			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 			return done.getAsBoolean();
@@ -64,7 +64,7 @@ public class RegisterStep1ActivityTest {
 
 	/** The code service sends a code (countdown on the button); submitting it creates the account and opens login. */
 	@Test
-	public void registersWithTheCodeSent() throws Exception {
+	public void registersWithTheCodeSent() {
 		((EditText) register.findViewById(R.id.phonenum)).setText("13900001111");
 		Button getCode = (Button) register.findViewById(R.id.getvar_but);
 		getCode.performClick();
@@ -77,10 +77,7 @@ public class RegisterStep1ActivityTest {
 		fill("13900001111", AccountRoutes.code(server.backend, "13900001111"), "new123", "new123");
 		// The first poll finds the command processing; the next one waits half a second on the
 		// main looper's clock, which stands still here, instead of sleeping on the main thread.
-		for (int i = 0; i < 50; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		BackendRule.await(() -> true);
 		assertFalse(register.isFinishing());
 		awaitPolls(register::isFinishing);
 		assertEquals("注册成功", toast());
