@@ -2,10 +2,12 @@ package com.calvatia;
 
 import com.calvatia.activitys.net.BaseNetInterface;
 import com.calvatia.backend.Backend;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -51,8 +53,17 @@ public class BackendRule extends ExternalResource {
 		BaseNetInterface.addHeader("", "");
 	}
 
+	/**
+	 * Waits out what the test left under way and stops the image loader's tasks (a list whose
+	 * images are not kept in memory loads them again at each layout), so that no late answer
+	 * reaches the next test.
+	 */
 	@Override
 	protected void after() {
+		await(() -> true);
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().stop();
+		}
 		backend.stop();
 	}
 
@@ -64,9 +75,9 @@ public class BackendRule extends ExternalResource {
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			boolean answered = pending.get() == 0;
+			boolean answered = pending.get() == 0 && !working();
 			ShadowLooper.idleMainLooper();
-			if (answered && condition.getAsBoolean() && pending.get() == 0) {
+			if (answered && condition.getAsBoolean() && pending.get() == 0 && !working()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
@@ -78,5 +89,27 @@ public class BackendRule extends ExternalResource {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Whether a thread still works for the screen: the client parses each JSON answer on a new
+	 * thread ("Thread-n", counted from its start) and posts the result to the main looper, and an
+	 * AsyncTask posts its result once its background step ends.
+	 */
+	private static boolean working() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			boolean started = false;
+			for (StackTraceElement frame : thread.getValue()) {
+				String name = frame.getClassName();
+				if (name.startsWith("com.loopj.android.http.JsonHttpResponseHandler") || name.startsWith("android.os.AsyncTask")) {
+					return true;
+				}
+				started |= !name.startsWith("java.");
+			}
+			if (!started && thread.getKey().getName().matches("Thread-\\d+")) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
