@@ -392,7 +392,7 @@ public class InformationDetailActivity extends CommonActivity {
 						|| "WechatFavorite".equals(platform.getName())) {
 					// The Wechat chat and favourite targets get the launcher icon as image data,
 					// the page url and the title as text.
-					paramsToShare.setShareType(4);
+					paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
 					Bitmap bmp=BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
 					paramsToShare.setImageData(bmp);
 					paramsToShare.setUrl(url);
@@ -401,7 +401,7 @@ public class InformationDetailActivity extends CommonActivity {
 					// Moments puts the title in the title field rather than the text.
 					paramsToShare.setImageData(BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher));
 					 paramsToShare.setUrl(url);
-					 paramsToShare.setShareType(4);
+					 paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
 					 paramsToShare.setTitle(informationDetail.getTitle() == null?"":informationDetail.getTitle());
 				} else if ("SinaWeibo".equals(platform.getName())) {
 					String text = (informationDetail.getTitle() == null?"":informationDetail.getTitle()) + " " + url;
@@ -410,7 +410,7 @@ public class InformationDetailActivity extends CommonActivity {
 
 					// QZone gets the same share type and launcher icon, with the common title and
 					// url.
-					paramsToShare.setShareType(4);
+					paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
 					paramsToShare.setImageData(BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher));
 				}
 
