@@ -166,10 +166,10 @@ public class InformationActivity extends CommonActivity {
 				int count = dotViewsList.size();
 				for (int i = 0; i < count; i++) {
 					if (i == realPositon) { 
-						((View) dotViewsList.get(realPositon))
+						dotViewsList.get(realPositon)
 								.setBackgroundResource(R.drawable.dot_selected);
 					} else {
-						((View) dotViewsList.get(i))
+						dotViewsList.get(i)
 								.setBackgroundResource(R.drawable.dot_unselected);
 					}
 				}
@@ -406,10 +406,10 @@ public class InformationActivity extends CommonActivity {
 		for (int i = 0; i < size; i++) {
 			// The first dot starts selected.
 			if (i == 0) { 
-				((View) dotViewsList.get(0))
+				dotViewsList.get(0)
 						.setBackgroundResource(R.drawable.dot_selected);
 			} else {
-				((View) dotViewsList.get(i))
+				dotViewsList.get(i)
 						.setBackgroundResource(R.drawable.dot_unselected);
 			}
 		}
