@@ -276,7 +276,7 @@ public class InformationCollectFragment extends BaseFragment {
             String uid = getCoreApplication().getPreferenceConfig().getString("user_id", "");
             BaseNetInterface.addFavorInformation(context, uid, infoId,new JsonHttpResponseHandler(){
                 @Override
-                public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
                         // A missing or null field becomes "", so the "-1" check is a plain string
                         // compare.
@@ -306,7 +306,7 @@ public class InformationCollectFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     CustomToast.showToast(context,"关注失败");
                     super.onFailure(statusCode, headers, responseString, throwable);
                 }
@@ -321,7 +321,7 @@ public class InformationCollectFragment extends BaseFragment {
             String uid = getCoreApplication().getPreferenceConfig().getString("user_id", "");
             BaseNetInterface.delFavorInformation(context, uid, infoId,new JsonHttpResponseHandler(){
                 @Override
-                public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
                         String result = response.isNull("result") ? "" : response.getString("result");
                         String content = response.isNull("content") ? "" : response.getString("content");
@@ -353,7 +353,7 @@ public class InformationCollectFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     CustomToast.showToast(context,"取消关注失败");
                     super.onFailure(statusCode, headers, responseString, throwable);
                 }
