@@ -413,7 +413,7 @@ public class CollegeDetailActivity extends CommonActivity {
 					List<CollegeFavor> collegeFavor = com.alibaba.fastjson.JSONArray.parseArray(response.toString(), CollegeFavor.class);
 					// Only the first element is read. An empty array throws inside the try, which
 					// leaves isFavor and the icon unchanged.
-					isFavor = collegeFavor.get(0).getFlag().equals("1") ? true : false;
+					isFavor = collegeFavor.get(0).getFlag().equals("1");
 					LogUtil.getLogger().d(collegeFavor.get(0).getFlag());
 					if (isFavor) {
 						top_commit.setImageResource(R.drawable.collect_on);

@@ -120,7 +120,7 @@ public class CollegeSearchActivity extends CommonActivity {
 		// current list.
 		registerReceiver(collegeCollectReceiver, new IntentFilter(
 				"refresh_college_collect"));
-	};
+	}
 
 	@Override
 	public void onDestroy() {
@@ -1162,8 +1162,7 @@ public class CollegeSearchActivity extends CommonActivity {
 										LoginActivity.class));
 							} else {
 								collegeTabItem = JSONArray.parseArray(
-										response.getString("list")
-												.toString(),
+										response.getString("list"),
 										CollegeTabItem.class);
 								if (collegeTabItem != null
 										&& collegeTabItem.size() > 0) {

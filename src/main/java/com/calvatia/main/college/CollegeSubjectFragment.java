@@ -178,7 +178,7 @@ public class CollegeSubjectFragment extends BaseFragment {
                     String content = response.isNull("content") ? "" : response.getString("content");
                     // A result of "-1" shows the server message and opens login. The list and
                     // curPage are left unchanged.
-                    if (result.equals(("-1"))) {
+                    if (result.equals("-1")) {
                         CustomToast.showToast(getActivity(), content);
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     } else {

@@ -484,7 +484,7 @@ public class InformationActivity extends CommonActivity {
 			if(point > -1){
 				// point is a position in the list of the tab currently selected.
 				int index = (Integer) listView.getTag();
-				lists.get(index).get(point).setIsfaver((isFavor ? "1" : "0"));
+				lists.get(index).get(point).setIsfaver(isFavor ? "1" : "0");
 				adapter.setData(lists.get(index));
 				adapter.notifyDataSetChanged();
 				Intent intent2 = new Intent("homepageredpoint");
