@@ -122,15 +122,13 @@ public class MyCollectActivity extends CommonActivity {
             case 0:
                 information.setChecked(true);
                 college.setChecked(false);
-                MyApplication myApplication = (MyApplication)getApplication();
-                myApplication.setInfoFavor(false);
+                ((MyApplication)getApplication()).setInfoFavor(false);
                 imgInfoPoint.setVisibility(View.GONE);
                 break;
             case 1:
                 college.setChecked(true);
                 information.setChecked(false);
-                MyApplication myApplication2 = (MyApplication)getApplication();
-                myApplication2.setCollageFavor(false);
+                ((MyApplication)getApplication()).setCollageFavor(false);
                 imgColPoint.setVisibility(View.GONE);
                 break;
             default:
