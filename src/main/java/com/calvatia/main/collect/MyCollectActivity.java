@@ -80,21 +80,21 @@ public class MyCollectActivity extends CommonActivity {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Because getItemPosition always returns POSITION_NONE, this makes the pager
                 // re-place all pages on every page change. setCurrentItem then keeps the selected
                 // page in view.
                 myFragmentAdapter.notifyDataSetChanged();
-                viewPager.setCurrentItem(i);
-                switchTab(i);
+                viewPager.setCurrentItem(position);
+                switchTab(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
