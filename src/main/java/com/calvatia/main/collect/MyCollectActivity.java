@@ -158,8 +158,8 @@ public class MyCollectActivity extends CommonActivity {
         private List<String> labels = new ArrayList<String>();
         private List<FragmentEntity> listFragmentEntity = new ArrayList<FragmentEntity>();
 
-        public MyFragmentAdapter(FragmentActivity fm, List<FragmentEntity> mlistFragmentEntity) {
-            super(fm.getSupportFragmentManager());
+        public MyFragmentAdapter(FragmentActivity activity, List<FragmentEntity> mlistFragmentEntity) {
+            super(activity.getSupportFragmentManager());
             // A null list leaves the adapter with no pages, and getCount returns 0.
             if (mlistFragmentEntity != null){
                 listFragmentEntity = mlistFragmentEntity;
