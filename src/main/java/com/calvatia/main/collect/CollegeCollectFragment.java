@@ -109,7 +109,7 @@ public class CollegeCollectFragment extends BaseFragment {
 	 * This always binds the colleges field, not the argument. A new adapter is created and
 	 * attached on the first non-empty load, and again after an empty load dropped the old one.
 	 */
-	private void fillAdapter(List<HPPCollege> question) {
+	private void fillAdapter(List<HPPCollege> list) {
 		if (myAdapter != null) {
 			myAdapter.refreshAdapter(colleges);
 		} else {
@@ -242,14 +242,14 @@ public class CollegeCollectFragment extends BaseFragment {
 		private LayoutInflater inf;
 		private Context context;
 
-		public MyAdapter(Context ctx, List<HPPCollege> question) {
+		public MyAdapter(Context ctx, List<HPPCollege> list) {
 			inf = LayoutInflater.from(ctx);
-			data = question;
+			data = list;
 			context = ctx;
 		}
 
-		public void refreshAdapter(List<HPPCollege> question) {
-			data = question;
+		public void refreshAdapter(List<HPPCollege> list) {
+			data = list;
 			notifyDataSetChanged();
 		}
 

@@ -102,7 +102,7 @@ public class InformationCollectFragment extends BaseFragment {
      * informations field to that adapter, so the list view keeps the same adapter instance until
      * an empty load drops it.
      */
-    private void fillAdapter(List<HPPCollectInformation> question) {
+    private void fillAdapter(List<HPPCollectInformation> list) {
         if (myAdapter != null) {
             myAdapter.refreshAdapter(informations);
         } else {
