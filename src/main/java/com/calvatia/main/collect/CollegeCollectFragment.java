@@ -288,9 +288,9 @@ public class CollegeCollectFragment extends BaseFragment {
 			return data.get(position).getExamtype();
 		}
 
-		private void addFavor(String infoid,String examType,final int position){
+		private void addFavor(String collegeId,String examType,final int position){
 			final String userid = getCoreApplication().getPreferenceConfig().getString("user_id", "");
-			BaseNetInterface.addFavorCollage(context,userid, infoid, examType,new JsonHttpResponseHandler(){
+			BaseNetInterface.addFavorCollage(context,userid, collegeId, examType,new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -331,9 +331,9 @@ public class CollegeCollectFragment extends BaseFragment {
 			});
 		}
 		
-		private void delFavor(String infoid,String examType,final int position){
+		private void delFavor(String collegeId,String examType,final int position){
 			final String userid = getCoreApplication().getPreferenceConfig().getString("user_id", "");
-			BaseNetInterface.delFavorCollage(context,userid, infoid, examType,new JsonHttpResponseHandler(){
+			BaseNetInterface.delFavorCollage(context,userid, collegeId, examType,new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
