@@ -440,11 +440,11 @@ public class InformationCollectFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int onPoint = intent.getIntExtra("point",-1);
-            boolean isfavor = intent.getBooleanExtra("isFavor",true);
-            if(onPoint>-1 && informations != null && onPoint < informations.size() && myAdapter != null) {
-                if(!isfavor) {
-                    informations.remove(onPoint);
+            int point = intent.getIntExtra("point",-1);
+            boolean isFavor = intent.getBooleanExtra("isFavor",true);
+            if(point>-1 && informations != null && point < informations.size() && myAdapter != null) {
+                if(!isFavor) {
+                    informations.remove(point);
                     myAdapter.refreshAdapter(informations);
                     Intent broadcast = new Intent("homepageredpoint");
                     context.sendBroadcast(broadcast);
