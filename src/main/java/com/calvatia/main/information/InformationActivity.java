@@ -162,11 +162,11 @@ public class InformationActivity extends CommonActivity {
 				}
 				// The pager pages without end, so its position is folded back onto the ad list.
 				// With 5 ads, position 1003 gives dot 3.
-				int realPositon = position % mobileAdServices.size();
+				int realPosition = position % mobileAdServices.size();
 				int count = dotViewsList.size();
 				for (int i = 0; i < count; i++) {
-					if (i == realPositon) { 
-						dotViewsList.get(realPositon)
+					if (i == realPosition) { 
+						dotViewsList.get(realPosition)
 								.setBackgroundResource(R.drawable.dot_selected);
 					} else {
 						dotViewsList.get(i)
@@ -269,28 +269,28 @@ public class InformationActivity extends CommonActivity {
 						hideProgress();
 						try{
 							LogUtil.getLogger().d(response.toString());
-							List<HomePagePluginInformation> infomations = com.alibaba.fastjson.JSONArray.parseArray(response.toString(), HomePagePluginInformation.class);
+							List<HomePagePluginInformation> informations = com.alibaba.fastjson.JSONArray.parseArray(response.toString(), HomePagePluginInformation.class);
 							// Page 0 replaces the tab's cached list. Any later page is appended to
 							// it, so appending needs page 0 to be stored already. Otherwise
 							// lists.get returns null and the exception is caught below.
 							if(curpage == 0){
-								if(infomations != null){
-									lists.put(index, infomations);
+								if(informations != null){
+									lists.put(index, informations);
 									// A tab that is no longer the selected one only keeps its
 									// list in lists; the shown rows stay those of the selected tab.
 									if(adapter == null){
-										adapter = new InformationAdapter(InformationActivity.this, infomations);
+										adapter = new InformationAdapter(InformationActivity.this, informations);
 										listView.setAdapter(adapter);
 									}else if(index == (Integer) listView.getTag()){
-										adapter.setData(infomations);
+										adapter.setData(informations);
 										adapter.notifyDataSetChanged();
 									}
 								}
 							}else{
-								if(infomations != null){
-									lists.get(index).addAll(infomations);
+								if(informations != null){
+									lists.get(index).addAll(informations);
 									if(adapter == null){
-										adapter = new InformationAdapter(InformationActivity.this, infomations);
+										adapter = new InformationAdapter(InformationActivity.this, informations);
 										listView.setAdapter(adapter);
 									}else if(index == (Integer) listView.getTag()){
 										// The adapter always gets the whole accumulated list for
