@@ -487,10 +487,10 @@ public class InformationActivity extends CommonActivity {
 				lists.get(index).get(point).setIsfaver(isFavor ? "1" : "0");
 				adapter.setData(lists.get(index));
 				adapter.notifyDataSetChanged();
-				Intent intent2 = new Intent("homepageredpoint");
-				context.sendBroadcast(intent2);
-				Intent intent3 = new Intent("userloginsuccess");
-				sendBroadcast(intent3);
+				Intent redPointIntent = new Intent("homepageredpoint");
+				context.sendBroadcast(redPointIntent);
+				Intent loginSuccessIntent = new Intent("userloginsuccess");
+				sendBroadcast(loginSuccessIntent);
 			}
 		}
 	}
