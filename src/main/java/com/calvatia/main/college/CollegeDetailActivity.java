@@ -62,8 +62,8 @@ public class CollegeDetailActivity extends CommonActivity {
 	 */
 	private boolean isFavor = true;
 
-	private LinearLayout layout1;
-	private LinearLayout layout2;
+	private LinearLayout answerBar;
+	private LinearLayout callBar;
 	private Button call;
 	private Button answer;
 	// 用于传递参数，点击收藏返回时，刷新数据用
@@ -94,14 +94,14 @@ public class CollegeDetailActivity extends CommonActivity {
 		mPager = (ViewPager) findViewById(R.id.vPager);
 		indicator = (TabPageIndicator) findViewById(R.id.indicator);
 
-		layout1 = (LinearLayout) findViewById(R.id.liner_bg1);
-		layout2 = (LinearLayout) findViewById(R.id.liner_bg2);
+		answerBar = (LinearLayout) findViewById(R.id.liner_bg1);
+		callBar = (LinearLayout) findViewById(R.id.liner_bg2);
 		call = (Button) findViewById(R.id.call);
 		answer = (Button) findViewById(R.id.answer);
 
 		// The answer button starts disabled and is enabled only after ifToCollegeQuestion reports
 		// a count above zero.
-		layout1.setBackgroundResource(R.color.inable_to_college_question);
+		answerBar.setBackgroundResource(R.color.inable_to_college_question);
 		answer.setEnabled(false);
 
 		// Shows the state passed by the caller until getCollegeFavor replaces it.
@@ -293,10 +293,10 @@ public class CollegeDetailActivity extends CommonActivity {
 						int count = response.isNull("count") ? 0 : response.getInt("count");
 
 						if (count > 0) {
-							layout1.setBackgroundResource(R.color.able_to_college_question);
+							answerBar.setBackgroundResource(R.color.able_to_college_question);
 							answer.setEnabled(true);
 						} else {
-							layout1.setBackgroundResource(R.color.inable_to_college_question);
+							answerBar.setBackgroundResource(R.color.inable_to_college_question);
 							answer.setEnabled(false);
 						}
 					}
