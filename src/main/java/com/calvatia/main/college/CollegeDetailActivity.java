@@ -378,8 +378,8 @@ public class CollegeDetailActivity extends CommonActivity {
 					} else if (result.equals("0")) {
 						Intent intent = new Intent("userloginsuccess");
 						sendBroadcast(intent);
-						Intent intent1 = new Intent("homepageredpoint");
-						sendBroadcast(intent1);// 刷新红点
+						Intent redPointIntent = new Intent("homepageredpoint");
+						sendBroadcast(redPointIntent);// 刷新红点
 
 						((MyApplication) getApplicationContext()).setCollageFavor(true);
 						CustomToast.showToast(getApplicationContext(), "添加关注成功");
