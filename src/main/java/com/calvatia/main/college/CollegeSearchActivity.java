@@ -1257,9 +1257,9 @@ public class CollegeSearchActivity extends CommonActivity {
 	 * Makes the same request as getCollegeSearch, but appends the returned rows instead of
 	 * replacing them.
 	 */
-	private void getCollegeSearchMore(final String exmaType, Map map) {
+	private void getCollegeSearchMore(final String examType, Map map) {
 		String jsonstr = JSON.toJSONString(map);
-		BaseNetInterface.getCollegeSearchNew(this, exmaType, jsonstr,
+		BaseNetInterface.getCollegeSearchNew(this, examType, jsonstr,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -1300,7 +1300,7 @@ public class CollegeSearchActivity extends CommonActivity {
 									collegeSearchList
 											.addAll(collegeSearchListMore);
 									fillCollegeAdapter(collegeSearchList,
-											exmaType);
+											examType);
 								}
 
 							}
