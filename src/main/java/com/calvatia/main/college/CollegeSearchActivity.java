@@ -913,11 +913,11 @@ public class CollegeSearchActivity extends CommonActivity {
 							.showLoginDialog(CollegeSearchActivity.this,
 									"登录之后才能添加关注，是否前往登录");
 				} else {
-					Intent intent1 = new Intent(
+					Intent intent = new Intent(
 							CollegeSearchActivity.this,
 							FeedBackActivity.class);
-					intent1.putExtra("plugin", plugin);
-					startActivity(intent1);
+					intent.putExtra("plugin", plugin);
+					startActivity(intent);
 				}
 			}
 		});
@@ -1053,8 +1053,8 @@ public class CollegeSearchActivity extends CommonActivity {
 			}
 		};
 		lv.setAdapter(adapter);
-		final NiftyDialogBuilder dialog1 = NiftyDialogBuilder.getInstance(this);
-		dialog1.withTitle(null).withTitleColor("#ffffff").withMessage(null)
+		final NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(this);
+		dialog.withTitle(null).withTitleColor("#ffffff").withMessage(null)
 				.isCancelableOnTouchOutside(true).isCancelable(true)
 				.withDuration(700).withEffect(Effectstype.SlideBottom)
 				.setCustomView(v, this).show();
@@ -1065,7 +1065,7 @@ public class CollegeSearchActivity extends CommonActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int pos,
 					long id) {
-				dialog1.dismiss();
+				dialog.dismiss();
 				String dictName = collegeTabItem.get(pos).getDictName();
 				String did = collegeTabItem.get(pos).getDid();
 				String parameterValue = collegeTabItem.get(pos).getParameter();
