@@ -191,13 +191,13 @@ public class CollegeSearchActivity extends CommonActivity {
 
 		Iterator<CollegeTab> it = collegeTab.iterator();
 		while (it.hasNext()) {
-			CollegeTab collegeTab1 = it.next();
+			CollegeTab tab = it.next();
 			RadioButton myRadioButton = (RadioButton) LayoutInflater.from(this)
 					.inflate(R.layout.activity_flow_radiobutton, null);
-			myRadioButton.setText(collegeTab1.getTabname());
-			myRadioButton.setTag(R.id.tag_first, collegeTab1.getParameter());
-			myRadioButton.setTag(R.id.tag_second, collegeTab1.getListid());
-			myRadioButton.setTag(R.id.tag_third, collegeTab1.getId());
+			myRadioButton.setText(tab.getTabname());
+			myRadioButton.setTag(R.id.tag_first, tab.getParameter());
+			myRadioButton.setTag(R.id.tag_second, tab.getListid());
+			myRadioButton.setTag(R.id.tag_third, tab.getId());
 			myRadioButton.setTextSize(18);
 			myRadioButton.setLayoutParams(rlp);
 			radioGroup.addView(myRadioButton);
@@ -206,8 +206,8 @@ public class CollegeSearchActivity extends CommonActivity {
 			// its listId and tabId to be found.
 			radioBtnIDS.add(myRadioButton.getId());
 			Map<String, String> rbm = new HashMap<String, String>();
-			rbm.put("listId", collegeTab1.getListid());
-			rbm.put("tabId", collegeTab1.getId());
+			rbm.put("listId", tab.getListid());
+			rbm.put("tabId", tab.getId());
 
 			radioBtnMap.put(myRadioButton.getId(), rbm);
 
