@@ -89,7 +89,7 @@ public class CollegeSubjectFragment extends BaseFragment {
         // The adapter is created once. Later loads hand it the whole list: the first page alone,
         // or the earlier pages with the one just fetched appended.
         if (myAdapter != null) {
-            myAdapter.refresAdapter(collegeSubject);
+            myAdapter.refreshAdapter(collegeSubject);
         } else {
             myAdapter = new MyAdapter(getActivity(), collegeSubject);
             listView.setAdapter(myAdapter);
@@ -228,7 +228,7 @@ public class CollegeSubjectFragment extends BaseFragment {
             data = collegeSubject;
         }
 
-        public void refresAdapter(List<CollegeSubject> collegeSubject) {
+        public void refreshAdapter(List<CollegeSubject> collegeSubject) {
             data = collegeSubject;
             notifyDataSetChanged();
         }
