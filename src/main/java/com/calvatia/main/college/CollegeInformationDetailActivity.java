@@ -39,7 +39,7 @@ public class CollegeInformationDetailActivity extends CommonActivity {
 		title = getIntent().getStringExtra("title") == null ? "" : getIntent().getStringExtra("title");
 		findView();
 		addListener();
-		getCollgeInformationDetail(nid);
+		getCollegeInformationDetail(nid);
 	}
 
 	private void findView() {
@@ -93,7 +93,7 @@ public class CollegeInformationDetailActivity extends CommonActivity {
 	 * 获取资讯详情
 	 * @param nid
 	 */
-	private void getCollgeInformationDetail(String nid) {
+	private void getCollegeInformationDetail(String nid) {
 		BaseNetInterface.getCollegeInformationDetailNew(this, nid, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
