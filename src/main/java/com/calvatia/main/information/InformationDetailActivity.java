@@ -51,12 +51,12 @@ public class InformationDetailActivity extends CommonActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_information_detail);
-		this.info = (HomePagePluginInformation)this.getIntent().getSerializableExtra("info");
+		info = (HomePagePluginInformation)getIntent().getSerializableExtra("info");
         // The list position is passed back unchanged in the refresh broadcast; it is -1 when the
         // caller sent none.
-        this.point = this.getIntent().getIntExtra("point",-1);
+        point = getIntent().getIntExtra("point",-1);
 		// The "info" extra is required; without it this line throws before any view is set up.
-		LogUtil.getLogger().d(this.info.getIid());
+		LogUtil.getLogger().d(info.getIid());
 		findView();
 		fillView();
 		addListener();
@@ -66,10 +66,10 @@ public class InformationDetailActivity extends CommonActivity {
 	private void findView()
 	{
 		findTitle();
-		title = (TextView)this.findViewById(R.id.title);
-		time = (TextView)this.findViewById(R.id.time);
-		source = (TextView)this.findViewById(R.id.source);
-		webView = (WebView)this.findViewById(R.id.webview);
+		title = (TextView)findViewById(R.id.title);
+		time = (TextView)findViewById(R.id.time);
+		source = (TextView)findViewById(R.id.source);
+		webView = (WebView)findViewById(R.id.webview);
 	}
 	
 	private void fillView()
@@ -96,7 +96,7 @@ public class InformationDetailActivity extends CommonActivity {
         		isFaver = informationDetail.getIsFaver();
         	}
             Intent data = new Intent("refresh_information_collect");
-            data.putExtra("point",this.point);
+            data.putExtra("point",point);
             // A missing flag becomes "", so isFavor is true only for an exact "1".
             data.putExtra("isFavor",isFaver.equals("1"));
             sendBroadcast(data);
@@ -218,7 +218,7 @@ public class InformationDetailActivity extends CommonActivity {
 	
 	private void addFavor(String infoid)
 	{
-		String userId = this.getCoreApplication().getPreferenceConfig().getString("user_id", "");
+		String userId = getCoreApplication().getPreferenceConfig().getString("user_id", "");
 		BaseNetInterface.addFavorInformation(this, userId, infoid, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -267,7 +267,7 @@ public class InformationDetailActivity extends CommonActivity {
 	
 	private void delFavor(String infoid)
 	{
-		String userId = this.getCoreApplication().getPreferenceConfig().getString("user_id", "");
+		String userId = getCoreApplication().getPreferenceConfig().getString("user_id", "");
 		BaseNetInterface.delFavorInformation(this, userId, infoid, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -311,7 +311,7 @@ public class InformationDetailActivity extends CommonActivity {
 
 	private void loadData()
 	{
-		String userId = this.getCoreApplication().getPreferenceConfig().getString("user_id", "");
+		String userId = getCoreApplication().getPreferenceConfig().getString("user_id", "");
 		RequestParams params = new RequestParams();
 		// Without a stored user id the request goes out with no userId parameter.
 		if(userId.length()>0)
