@@ -109,7 +109,7 @@ public class CollegeCollectFragment extends BaseFragment {
 	 * This always binds the colleges field, not the argument. A new adapter is created and
 	 * attached on the first non-empty load, and again after an empty load dropped the old one.
 	 */
-	private void fillAdapter(List<HPPCollege> question) {
+	private void fillAdapter(List<HPPCollege> list) {
 		if (myAdapter != null) {
 			myAdapter.refreshAdapter(colleges);
 		} else {
@@ -242,14 +242,14 @@ public class CollegeCollectFragment extends BaseFragment {
 		private LayoutInflater inf;
 		private Context context;
 
-		public MyAdapter(Context ctx, List<HPPCollege> question) {
+		public MyAdapter(Context ctx, List<HPPCollege> list) {
 			inf = LayoutInflater.from(ctx);
-			data = question;
+			data = list;
 			context = ctx;
 		}
 
-		public void refreshAdapter(List<HPPCollege> question) {
-			data = question;
+		public void refreshAdapter(List<HPPCollege> list) {
+			data = list;
 			notifyDataSetChanged();
 		}
 
@@ -288,9 +288,9 @@ public class CollegeCollectFragment extends BaseFragment {
 			return data.get(position).getExamtype();
 		}
 
-		private void addFavor(String infoid,String examType,final int position){
+		private void addFavor(String collegeId,String examType,final int position){
 			final String userid = getCoreApplication().getPreferenceConfig().getString("user_id", "");
-			BaseNetInterface.addFavorCollage(context,userid, infoid, examType,new JsonHttpResponseHandler(){
+			BaseNetInterface.addFavorCollage(context,userid, collegeId, examType,new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -331,9 +331,9 @@ public class CollegeCollectFragment extends BaseFragment {
 			});
 		}
 		
-		private void delFavor(String infoid,String examType,final int position){
+		private void delFavor(String collegeId,String examType,final int position){
 			final String userid = getCoreApplication().getPreferenceConfig().getString("user_id", "");
-			BaseNetInterface.delFavorCollage(context,userid, infoid, examType,new JsonHttpResponseHandler(){
+			BaseNetInterface.delFavorCollage(context,userid, collegeId, examType,new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {

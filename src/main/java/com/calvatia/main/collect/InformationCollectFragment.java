@@ -102,7 +102,7 @@ public class InformationCollectFragment extends BaseFragment {
      * informations field to that adapter, so the list view keeps the same adapter instance until
      * an empty load drops it.
      */
-    private void fillAdapter(List<HPPCollectInformation> question) {
+    private void fillAdapter(List<HPPCollectInformation> list) {
         if (myAdapter != null) {
             myAdapter.refreshAdapter(informations);
         } else {
@@ -276,7 +276,7 @@ public class InformationCollectFragment extends BaseFragment {
             String uid = getCoreApplication().getPreferenceConfig().getString("user_id", "");
             BaseNetInterface.addFavorInformation(context, uid, infoId,new JsonHttpResponseHandler(){
                 @Override
-                public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
                         // A missing or null field becomes "", so the "-1" check is a plain string
                         // compare.
@@ -306,7 +306,7 @@ public class InformationCollectFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     CustomToast.showToast(context,"关注失败");
                     super.onFailure(statusCode, headers, responseString, throwable);
                 }
@@ -321,7 +321,7 @@ public class InformationCollectFragment extends BaseFragment {
             String uid = getCoreApplication().getPreferenceConfig().getString("user_id", "");
             BaseNetInterface.delFavorInformation(context, uid, infoId,new JsonHttpResponseHandler(){
                 @Override
-                public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
                         String result = response.isNull("result") ? "" : response.getString("result");
                         String content = response.isNull("content") ? "" : response.getString("content");
@@ -353,7 +353,7 @@ public class InformationCollectFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     CustomToast.showToast(context,"取消关注失败");
                     super.onFailure(statusCode, headers, responseString, throwable);
                 }
@@ -440,11 +440,11 @@ public class InformationCollectFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int onPoint = intent.getIntExtra("point",-1);
-            boolean isfavor = intent.getBooleanExtra("isFavor",true);
-            if(onPoint>-1 && informations != null && onPoint < informations.size() && myAdapter != null) {
-                if(!isfavor) {
-                    informations.remove(onPoint);
+            int point = intent.getIntExtra("point",-1);
+            boolean isFavor = intent.getBooleanExtra("isFavor",true);
+            if(point>-1 && informations != null && point < informations.size() && myAdapter != null) {
+                if(!isFavor) {
+                    informations.remove(point);
                     myAdapter.refreshAdapter(informations);
                     Intent broadcast = new Intent("homepageredpoint");
                     context.sendBroadcast(broadcast);

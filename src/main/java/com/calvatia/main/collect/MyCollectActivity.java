@@ -80,21 +80,21 @@ public class MyCollectActivity extends CommonActivity {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Because getItemPosition always returns POSITION_NONE, this makes the pager
                 // re-place all pages on every page change. setCurrentItem then keeps the selected
                 // page in view.
                 myFragmentAdapter.notifyDataSetChanged();
-                viewPager.setCurrentItem(i);
-                switchTab(i);
+                viewPager.setCurrentItem(position);
+                switchTab(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -122,15 +122,13 @@ public class MyCollectActivity extends CommonActivity {
             case 0:
                 information.setChecked(true);
                 college.setChecked(false);
-                MyApplication myApplication = (MyApplication)getApplication();
-                myApplication.setInfoFavor(false);
+                ((MyApplication)getApplication()).setInfoFavor(false);
                 imgInfoPoint.setVisibility(View.GONE);
                 break;
             case 1:
                 college.setChecked(true);
                 information.setChecked(false);
-                MyApplication myApplication2 = (MyApplication)getApplication();
-                myApplication2.setCollageFavor(false);
+                ((MyApplication)getApplication()).setCollageFavor(false);
                 imgColPoint.setVisibility(View.GONE);
                 break;
             default:
@@ -160,8 +158,8 @@ public class MyCollectActivity extends CommonActivity {
         private List<String> labels = new ArrayList<String>();
         private List<FragmentEntity> listFragmentEntity = new ArrayList<FragmentEntity>();
 
-        public MyFragmentAdapter(FragmentActivity fm, List<FragmentEntity> mlistFragmentEntity) {
-            super(fm.getSupportFragmentManager());
+        public MyFragmentAdapter(FragmentActivity activity, List<FragmentEntity> mlistFragmentEntity) {
+            super(activity.getSupportFragmentManager());
             // A null list leaves the adapter with no pages, and getCount returns 0.
             if (mlistFragmentEntity != null){
                 listFragmentEntity = mlistFragmentEntity;

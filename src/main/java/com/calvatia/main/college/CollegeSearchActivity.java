@@ -120,7 +120,7 @@ public class CollegeSearchActivity extends CommonActivity {
 		// current list.
 		registerReceiver(collegeCollectReceiver, new IntentFilter(
 				"refresh_college_collect"));
-	};
+	}
 
 	@Override
 	public void onDestroy() {
@@ -191,13 +191,13 @@ public class CollegeSearchActivity extends CommonActivity {
 
 		Iterator<CollegeTab> it = collegeTab.iterator();
 		while (it.hasNext()) {
-			CollegeTab collegeTab1 = it.next();
+			CollegeTab tab = it.next();
 			RadioButton myRadioButton = (RadioButton) LayoutInflater.from(this)
 					.inflate(R.layout.activity_flow_radiobutton, null);
-			myRadioButton.setText(collegeTab1.getTabname());
-			myRadioButton.setTag(R.id.tag_first, collegeTab1.getParameter());
-			myRadioButton.setTag(R.id.tag_second, collegeTab1.getListid());
-			myRadioButton.setTag(R.id.tag_third, collegeTab1.getId());
+			myRadioButton.setText(tab.getTabname());
+			myRadioButton.setTag(R.id.tag_first, tab.getParameter());
+			myRadioButton.setTag(R.id.tag_second, tab.getListid());
+			myRadioButton.setTag(R.id.tag_third, tab.getId());
 			myRadioButton.setTextSize(18);
 			myRadioButton.setLayoutParams(rlp);
 			radioGroup.addView(myRadioButton);
@@ -206,8 +206,8 @@ public class CollegeSearchActivity extends CommonActivity {
 			// its listId and tabId to be found.
 			radioBtnIDS.add(myRadioButton.getId());
 			Map<String, String> rbm = new HashMap<String, String>();
-			rbm.put("listId", collegeTab1.getListid());
-			rbm.put("tabId", collegeTab1.getId());
+			rbm.put("listId", tab.getListid());
+			rbm.put("tabId", tab.getId());
 
 			radioBtnMap.put(myRadioButton.getId(), rbm);
 
@@ -913,11 +913,11 @@ public class CollegeSearchActivity extends CommonActivity {
 							.showLoginDialog(CollegeSearchActivity.this,
 									"登录之后才能添加关注，是否前往登录");
 				} else {
-					Intent intent1 = new Intent(
+					Intent intent = new Intent(
 							CollegeSearchActivity.this,
 							FeedBackActivity.class);
-					intent1.putExtra("plugin", plugin);
-					startActivity(intent1);
+					intent.putExtra("plugin", plugin);
+					startActivity(intent);
 				}
 			}
 		});
@@ -1053,8 +1053,8 @@ public class CollegeSearchActivity extends CommonActivity {
 			}
 		};
 		lv.setAdapter(adapter);
-		final NiftyDialogBuilder dialog1 = NiftyDialogBuilder.getInstance(this);
-		dialog1.withTitle(null).withTitleColor("#ffffff").withMessage(null)
+		final NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(this);
+		dialog.withTitle(null).withTitleColor("#ffffff").withMessage(null)
 				.isCancelableOnTouchOutside(true).isCancelable(true)
 				.withDuration(700).withEffect(Effectstype.SlideBottom)
 				.setCustomView(v, this).show();
@@ -1065,7 +1065,7 @@ public class CollegeSearchActivity extends CommonActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int pos,
 					long id) {
-				dialog1.dismiss();
+				dialog.dismiss();
 				String dictName = collegeTabItem.get(pos).getDictName();
 				String did = collegeTabItem.get(pos).getDid();
 				String parameterValue = collegeTabItem.get(pos).getParameter();
@@ -1162,8 +1162,7 @@ public class CollegeSearchActivity extends CommonActivity {
 										LoginActivity.class));
 							} else {
 								collegeTabItem = JSONArray.parseArray(
-										response.getString("list")
-												.toString(),
+										response.getString("list"),
 										CollegeTabItem.class);
 								if (collegeTabItem != null
 										&& collegeTabItem.size() > 0) {
@@ -1258,9 +1257,9 @@ public class CollegeSearchActivity extends CommonActivity {
 	 * Makes the same request as getCollegeSearch, but appends the returned rows instead of
 	 * replacing them.
 	 */
-	private void getCollegeSearchMore(final String exmaType, Map map) {
+	private void getCollegeSearchMore(final String examType, Map map) {
 		String jsonstr = JSON.toJSONString(map);
-		BaseNetInterface.getCollegeSearchNew(this, exmaType, jsonstr,
+		BaseNetInterface.getCollegeSearchNew(this, examType, jsonstr,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -1301,7 +1300,7 @@ public class CollegeSearchActivity extends CommonActivity {
 									collegeSearchList
 											.addAll(collegeSearchListMore);
 									fillCollegeAdapter(collegeSearchList,
-											exmaType);
+											examType);
 								}
 
 							}

@@ -162,14 +162,14 @@ public class InformationActivity extends CommonActivity {
 				}
 				// The pager pages without end, so its position is folded back onto the ad list.
 				// With 5 ads, position 1003 gives dot 3.
-				int realPositon = position % mobileAdServices.size();
+				int realPosition = position % mobileAdServices.size();
 				int count = dotViewsList.size();
 				for (int i = 0; i < count; i++) {
-					if (i == realPositon) { 
-						((View) dotViewsList.get(realPositon))
+					if (i == realPosition) { 
+						dotViewsList.get(realPosition)
 								.setBackgroundResource(R.drawable.dot_selected);
 					} else {
-						((View) dotViewsList.get(i))
+						dotViewsList.get(i)
 								.setBackgroundResource(R.drawable.dot_unselected);
 					}
 				}
@@ -269,28 +269,28 @@ public class InformationActivity extends CommonActivity {
 						hideProgress();
 						try{
 							LogUtil.getLogger().d(response.toString());
-							List<HomePagePluginInformation> infomations = com.alibaba.fastjson.JSONArray.parseArray(response.toString(), HomePagePluginInformation.class);
+							List<HomePagePluginInformation> informations = com.alibaba.fastjson.JSONArray.parseArray(response.toString(), HomePagePluginInformation.class);
 							// Page 0 replaces the tab's cached list. Any later page is appended to
 							// it, so appending needs page 0 to be stored already. Otherwise
 							// lists.get returns null and the exception is caught below.
 							if(curpage == 0){
-								if(infomations != null){
-									lists.put(index, infomations);
+								if(informations != null){
+									lists.put(index, informations);
 									// A tab that is no longer the selected one only keeps its
 									// list in lists; the shown rows stay those of the selected tab.
 									if(adapter == null){
-										adapter = new InformationAdapter(InformationActivity.this, infomations);
+										adapter = new InformationAdapter(InformationActivity.this, informations);
 										listView.setAdapter(adapter);
 									}else if(index == (Integer) listView.getTag()){
-										adapter.setData(infomations);
+										adapter.setData(informations);
 										adapter.notifyDataSetChanged();
 									}
 								}
 							}else{
-								if(infomations != null){
-									lists.get(index).addAll(infomations);
+								if(informations != null){
+									lists.get(index).addAll(informations);
 									if(adapter == null){
-										adapter = new InformationAdapter(InformationActivity.this, infomations);
+										adapter = new InformationAdapter(InformationActivity.this, informations);
 										listView.setAdapter(adapter);
 									}else if(index == (Integer) listView.getTag()){
 										// The adapter always gets the whole accumulated list for
@@ -406,10 +406,10 @@ public class InformationActivity extends CommonActivity {
 		for (int i = 0; i < size; i++) {
 			// The first dot starts selected.
 			if (i == 0) { 
-				((View) dotViewsList.get(0))
+				dotViewsList.get(0)
 						.setBackgroundResource(R.drawable.dot_selected);
 			} else {
-				((View) dotViewsList.get(i))
+				dotViewsList.get(i)
 						.setBackgroundResource(R.drawable.dot_unselected);
 			}
 		}
@@ -484,13 +484,13 @@ public class InformationActivity extends CommonActivity {
 			if(point > -1){
 				// point is a position in the list of the tab currently selected.
 				int index = (Integer) listView.getTag();
-				lists.get(index).get(point).setIsfaver((isFavor ? "1" : "0"));
+				lists.get(index).get(point).setIsfaver(isFavor ? "1" : "0");
 				adapter.setData(lists.get(index));
 				adapter.notifyDataSetChanged();
-				Intent intent2 = new Intent("homepageredpoint");
-				context.sendBroadcast(intent2);
-				Intent intent3 = new Intent("userloginsuccess");
-				sendBroadcast(intent3);
+				Intent redPointIntent = new Intent("homepageredpoint");
+				context.sendBroadcast(redPointIntent);
+				Intent loginSuccessIntent = new Intent("userloginsuccess");
+				sendBroadcast(loginSuccessIntent);
 			}
 		}
 	}
