@@ -143,7 +143,7 @@ public class PlugAllActivity extends CommonActivity implements
 												.length(); i++) {
 											JSONObject jsonObject = plugJSONArray
 													.getJSONObject(i);
-											plugs.add(Plug.getPlugPackageFromJSON(jsonObject));
+											plugs.add(Plug.getPlugFromJSON(jsonObject));
 										}
 										if (adapter != null) {
 											adapter.notifyDataSetChanged();
@@ -154,7 +154,7 @@ public class PlugAllActivity extends CommonActivity implements
 												.length(); i++) {
 											JSONObject jsonObject = plugJSONArray
 													.getJSONObject(i);
-											plugs.add(Plug.getPlugPackageFromJSON(jsonObject));
+											plugs.add(Plug.getPlugFromJSON(jsonObject));
 										}
 										adapter = new PlugAdapter(PlugAllActivity.this,plugs);
 										listView.setAdapter(adapter);

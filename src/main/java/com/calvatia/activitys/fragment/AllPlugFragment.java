@@ -177,7 +177,7 @@ public class AllPlugFragment extends BaseFragment {
                                                 if (resultType == 0) {
                                                     searchPlugPackages.add(PlugPackage.getPlugPackageFromJSON(jo));
                                                 } else if (resultType == 1) {
-                                                    searchPlugs.add(Plug.getPlugPackageFromJSON(jo));
+                                                    searchPlugs.add(Plug.getPlugFromJSON(jo));
                                                 }
                                             }
                                             if (searchPlugPackages != null && searchPlugPackages.size() > 0) {
@@ -480,7 +480,7 @@ public class AllPlugFragment extends BaseFragment {
                             plugs.clear();
                             for (int i = 0; i < body.length(); i++) {
                                 JSONObject jo = body.getJSONObject(i);
-                                plugs.add(Plug.getPlugPackageFromJSON(jo));
+                                plugs.add(Plug.getPlugFromJSON(jo));
                             }
                         } else {
                             CustomToast.showToast(getActivity(), "当前没有插件包");
@@ -599,7 +599,7 @@ public class AllPlugFragment extends BaseFragment {
                             plugs.clear();
                             for (int i = 0; i < body.length(); i++) {
                                 JSONObject jo = body.getJSONObject(i);
-                                plugs.add(Plug.getPlugPackageFromJSON(jo));
+                                plugs.add(Plug.getPlugFromJSON(jo));
                             }
                         } else {
                             CustomToast.showToast(getActivity(), "当前没有插件");

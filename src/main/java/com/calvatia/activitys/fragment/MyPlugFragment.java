@@ -242,7 +242,7 @@ public class MyPlugFragment extends BaseFragment {
 									for (int i = 0; i < length; i++) {
 										JSONObject jo = body.getJSONObject(i);
 										if (jo.getInt("resultType") == 1) { // 1 插件
-											plugs.add(Plug.getPlugPackageFromJSON(jo));
+											plugs.add(Plug.getPlugFromJSON(jo));
 										}
 									}
 									plugAdapter = new MinePlugAdapter(context,

@@ -145,7 +145,7 @@ public class RecommendPlugFragment extends BaseFragment {
                                     plugPackage = PlugPackage.getPlugPackageFromJSON(jo);
                                     plugPackages.add(plugPackage);
                                 } else if (jo.getInt("resultType") == 1) {// 插件
-                                    plug = Plug.getPlugPackageFromJSON(jo);
+                                    plug = Plug.getPlugFromJSON(jo);
                                     plugs.add(plug);
                                 }
                             }

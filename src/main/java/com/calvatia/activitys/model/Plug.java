@@ -31,10 +31,9 @@ public class Plug implements Serializable {
 	}
 
 	/**
-	 * The name follows PlugPackage, whose items share these keys. Only the keys read here are
-	 * required; a missing one throws JSONException.
+	 * Only the keys read here are required; a missing one throws JSONException.
 	 */
-	public static Plug getPlugPackageFromJSON(JSONObject jsonObject) throws JSONException{
+	public static Plug getPlugFromJSON(JSONObject jsonObject) throws JSONException{
 		int id = jsonObject.getInt("id");
 		String img = jsonObject.getString("img");
 		String name = jsonObject.getString("name");
