@@ -86,7 +86,7 @@ public class PlugDetail implements Serializable{
 		// 相关插件包 PluginPackage
 		for(int i=0,l=jsonArray.length(); i<l; i++){
 			// This delegates to PluginPackage, a separate type from PlugPackage.
-			PluginPackage pluginPackage = PluginPackage.getPluginFromJSON(jsonArray.getJSONObject(i));
+			PluginPackage pluginPackage = PluginPackage.getPluginPackageFromJSON(jsonArray.getJSONObject(i));
 			plugPackages.add(pluginPackage);
 		}
 		// The array variable is reused for screenshots. Each entry is an object whose "img" string

@@ -22,10 +22,10 @@ public class PluginPackage implements Serializable {
 	}
 
 	/**
-	 * The name follows Plugin.getPluginFromJSON. All three keys are required; the id comes from
-	 * "packageid", as Plugin's comes from "pluginid".
+	 * All three keys are required; the id comes from "packageid", as Plugin's comes from
+	 * "pluginid".
 	 */
-	public static PluginPackage getPluginFromJSON(JSONObject jo) throws JSONException {
+	public static PluginPackage getPluginPackageFromJSON(JSONObject jo) throws JSONException {
 		int packageid = jo.getInt("packageid");
 		String name = jo.getString("name");
 		String img = jo.getString("img");
