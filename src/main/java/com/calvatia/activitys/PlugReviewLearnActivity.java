@@ -2,6 +2,7 @@ package com.calvatia.activitys;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
@@ -245,7 +246,7 @@ public class PlugReviewLearnActivity extends CommonActivity {
 			 total.setText("/"+questions.size());
 			tvProblemTitle.setVisibility(View.GONE);
 			WebView tvProblemContent = new WebView(getApplicationContext());
-			tvProblemContent.setBackgroundColor(0);//去除webview黑色背景
+			tvProblemContent.setBackgroundColor(Color.TRANSPARENT);//去除webview黑色背景
 			tvProblemContent.loadDataWithBaseURL(null, question.getDescription(), "text/html", "utf-8", null);
 			contentLayout.addView(tvProblemContent);
 			 realAnswer=question.getAnswer();
@@ -434,7 +435,7 @@ public class PlugReviewLearnActivity extends CommonActivity {
 			// The value is the option text's first character, so each option is expected to begin
 			// with its letter, as in "B. ...".
 			holder.radioButton.setValue(options.get(position).charAt(0)+"");
-			holder.textView.setBackgroundColor(0);//去除webview黑色背景
+			holder.textView.setBackgroundColor(Color.TRANSPARENT);//去除webview黑色背景
 			holder.textView.loadDataWithBaseURL(null, options.get(position), "text/html", "utf-8", null);
 			return convertView;
 		}

@@ -273,7 +273,7 @@ public class PlugReviewLearnNewActivity extends CommonActivity {
 			tvProblemTitle.setVisibility(View.GONE);
 
 			WebView tvProblemContent = new WebView(getApplicationContext());
-			tvProblemContent.setBackgroundColor(0); // 去掉白色背景
+			tvProblemContent.setBackgroundColor(Color.TRANSPARENT); // 去掉白色背景
 			String title = question.getDescription();
 			tvProblemContent.setWebViewClient(new MyWebClient());
 			tvProblemContent.loadDataWithBaseURL(null, title, "text/html",

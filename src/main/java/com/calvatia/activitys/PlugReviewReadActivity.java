@@ -118,7 +118,7 @@ public class PlugReviewReadActivity extends CommonActivity implements
                         // Same exit steps as onBackPressed: the result is set only after a
                         // successful mark, and the broadcast is sent every time.
                         if(isOk){
-                            setResult(-1);
+                            setResult(RESULT_OK);
                         }
                         sendBroadcast(new Intent("userloginsuccess"));
                         finish();
@@ -264,7 +264,7 @@ public class PlugReviewReadActivity extends CommonActivity implements
     @Override
     public void onBackPressed() {
         if(isOk){
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         sendBroadcast(new Intent("userloginsuccess"));
         super.onBackPressed();

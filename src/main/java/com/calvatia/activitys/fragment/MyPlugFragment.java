@@ -64,7 +64,7 @@ public class MyPlugFragment extends BaseFragment {
 		controller.setDragHandleId(R.id.drog_handler);
 		controller.setRemoveEnabled(false);
 		controller.setSortEnabled(true);
-		controller.setDragInitMode(2);
+		controller.setDragInitMode(DragSortController.ON_LONG_PRESS);
 		return controller;
 	}
 
