@@ -57,7 +57,7 @@ public class PlugDetailActivity extends CommonActivity {
 	private ArrayList<Bitmap> bmps;
 	private Plug plug;
 	private PlugDetail plugDetail;
-	private ArrayList<com.calvatia.activitys.model.Plugin> plugins;
+	private ArrayList<Plugin> plugins;
 	private ArrayList<PluginPackage> relatedpackage;
 	private ArrayList<HashMap<String, Object>> contents;
 	private HorizontalListView imageListview, listView, packageListview;

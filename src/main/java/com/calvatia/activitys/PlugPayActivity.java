@@ -95,8 +95,8 @@ public class PlugPayActivity extends CommonActivity {
 		}
 
 		BaseNetInterface.getPlugBuy(this, productType, id,new JsonHttpResponseHandler() {
-			public void onSuccess(int statusCode, org.apache.http.Header[] headers,
-					org.json.JSONObject response) {
+			public void onSuccess(int statusCode, Header[] headers,
+					JSONObject response) {
 				try {
 					String result = response.isNull("result") ? "" : response.getString("result");
 					String content = response.isNull("content") ? "" : response.getString("content");
@@ -149,7 +149,7 @@ public class PlugPayActivity extends CommonActivity {
 
 			@Override
 			public void onFailure(int statusCode,
-					org.apache.http.Header[] headers,
+					Header[] headers,
 					String responseString, Throwable throwable) {
 				System.out.println(responseString);
 				super.onFailure(statusCode, headers, responseString, throwable);

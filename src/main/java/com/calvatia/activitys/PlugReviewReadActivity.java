@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 复习中的详情界面
  */
 public class PlugReviewReadActivity extends CommonActivity implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
 
     private ArrayList<Knowledge> knowledges;
     private int currentPage = 0;

@@ -75,7 +75,7 @@ public class PlugPackageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final com.calvatia.activitys.adapter.PlugPackageAdapter.PlugItemHolder mHolder;
+		final PlugItemHolder mHolder;
 		if (convertView == null) {
 			convertView = inflater
 					.inflate(R.layout.plug_item_layout, parent, false);
