@@ -54,7 +54,7 @@ public class PlugOrderFormActivity extends CommonActivity implements
 		PullToRefreshBase.OnRefreshListener2<ListView> {
 	private BaseAdapter adapter, newAdapter;
 	private PullToRefreshListView listView;
-	private int currentpae = 0;
+	private int currentPage = 0;
 	private ArrayList<Order> orders = new ArrayList<Order>();
 	private ArrayList<Order> newOrders = new ArrayList<Order>();
 	// 正在支付的订单所在的列表（全部订单或搜索结果），pos 是它的下标
@@ -159,7 +159,7 @@ public class PlugOrderFormActivity extends CommonActivity implements
 		
 		String user_id = getCoreApplication().getPreferenceConfig().getString(
 				"user_id", "");
-		BaseNetInterface.getMyOrder(this, user_id, currentpae,
+		BaseNetInterface.getMyOrder(this, user_id, currentPage,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -319,10 +319,10 @@ public class PlugOrderFormActivity extends CommonActivity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		currentpae = 0;
+		currentPage = 0;
 		String user_id = getCoreApplication().getPreferenceConfig().getString(
 				"user_id", "");
-		BaseNetInterface.getMyOrder(this, user_id, currentpae, new JsonHttpResponseHandler(){
+		BaseNetInterface.getMyOrder(this, user_id, currentPage, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
@@ -373,10 +373,10 @@ public class PlugOrderFormActivity extends CommonActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		currentpae++;
+		currentPage++;
 		String user_id = getCoreApplication().getPreferenceConfig().getString(
 				"user_id", "");
-		BaseNetInterface.getMyOrder(this, user_id, currentpae, new JsonHttpResponseHandler(){
+		BaseNetInterface.getMyOrder(this, user_id, currentPage, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
@@ -415,7 +415,7 @@ public class PlugOrderFormActivity extends CommonActivity implements
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				CustomToast.showToast(getApplicationContext(), "获取订单失败");
 				// 这一页没有取到，下次上拉再取同一页
-				currentpae--;
+				currentPage--;
 				listView.onRefreshComplete();
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
