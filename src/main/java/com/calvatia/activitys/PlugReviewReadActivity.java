@@ -37,7 +37,7 @@ public class PlugReviewReadActivity extends CommonActivity implements
     private ArrayList<Knowledge> knowledges;
     private int currentPage = 0;
     private ViewPager pager;
-    private int postion;
+    private int startPosition;
     private List<View> listViews;
     private MyPagerAdapter adapter;
     private String name;
@@ -65,7 +65,7 @@ public class PlugReviewReadActivity extends CommonActivity implements
         }
         knowledges = (ArrayList<Knowledge>) bundle
                 .getSerializable("knowledges");
-        postion = bundle.getInt("position");
+        startPosition = bundle.getInt("position");
         name = bundle.getString("name");
         tvTopText.setText(name);
 
@@ -78,13 +78,13 @@ public class PlugReviewReadActivity extends CommonActivity implements
         }
         adapter = new MyPagerAdapter(listViews, knowledges);
         pager.setAdapter(adapter);
-        pager.setCurrentItem(postion);
+        pager.setCurrentItem(startPosition);
         // currentPage is set here as well, so the arrow checks below use the start index.
-        currentPage = postion;
+        currentPage = startPosition;
         
         // Marks the opening item as known. Pages reached later are marked by the page-change
         // listener.
-        setKnow(postion);
+        setKnow(startPosition);
 
         // The left arrow is hidden on the first page and the right arrow on the last. With a
         // single item, both are hidden.
