@@ -70,13 +70,13 @@ public class PlugDetailActivity extends CommonActivity {
 	/**
 	 * Created once with the activity. It is registered in onCreate and unregistered in onDestroy.
 	 */
-	private PlugDetailRefreshReceiver pdrr = new PlugDetailRefreshReceiver();
+	private PlugDetailRefreshReceiver refreshReceiver = new PlugDetailRefreshReceiver();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.plug_detail);
-		registerReceiver(pdrr, new IntentFilter("refresh_plug_detail"));
+		registerReceiver(refreshReceiver, new IntentFilter("refresh_plug_detail"));
 		init();
 		initData();
 	}
@@ -84,7 +84,7 @@ public class PlugDetailActivity extends CommonActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(pdrr);
+		unregisterReceiver(refreshReceiver);
 	}
 
 	private class PlugDetailRefreshReceiver extends BroadcastReceiver {
