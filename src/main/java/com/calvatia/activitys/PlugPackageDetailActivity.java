@@ -104,8 +104,8 @@ public class PlugPackageDetailActivity extends CommonActivity{
 				if (detail.getUsed() == 0) {
 					CustomToast.showToast(getApplicationContext(), "您未启用该插件包,请先启用");
 				} else {
-					String id = getCoreApplication().getPreferenceConfig().getString("user_id", "");
-					BaseNetInterface.plugPackageFavor(PlugPackageDetailActivity.this, id, detail.getId(), new JsonHttpResponseHandler(){
+					String userId = getCoreApplication().getPreferenceConfig().getString("user_id", "");
+					BaseNetInterface.plugPackageFavor(PlugPackageDetailActivity.this, userId, detail.getId(), new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 							try {
@@ -178,8 +178,8 @@ public class PlugPackageDetailActivity extends CommonActivity{
 		plugPackage=(PlugPackage)this.getIntent().getExtras().getSerializable("package");
 		showProgress();
 		
-		String id = getCoreApplication().getPreferenceConfig().getString("user_id", "");
-		BaseNetInterface.getPlugPackageDetail(this, plugPackage.getId(), id, new JsonHttpResponseHandler(){
+		String userId = getCoreApplication().getPreferenceConfig().getString("user_id", "");
+		BaseNetInterface.getPlugPackageDetail(this, plugPackage.getId(), userId, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				// Hides the spinner before parsing, so it also clears when the body fails to
