@@ -531,8 +531,8 @@ public class AllPlugFragment extends BaseFragment {
                     if (!result.equals("-1")) {
                         // Beyond not being "-1", the result must be exactly 0 for the body to be
                         // read. Any other value only shows a toast.
-                        int result1 = response.getInt("result");
-                        if (result1 == 0) {
+                        int resultCode = response.getInt("result");
+                        if (resultCode == 0) {
                             JSONArray body = response.getJSONArray("body");
                             if (body != null && body.length() >= 1) {
                                 plugPackages.clear();
