@@ -185,17 +185,17 @@ public class PlugReviewLearnActivity extends CommonActivity {
 						// passes, "A,C" against "ACD" does not.
 						if(answerStr.contains(",")){
 							String[] answerStrArr=answerStr.split(",");
-							boolean reslut=answerStrArr.length==realAnswer.length();
+							boolean correct=answerStrArr.length==realAnswer.length();
 							for(int i=0;i<answerStrArr.length;i++){
 								String string=answerStrArr[i];
 								if(realAnswer.toUpperCase().contains(string)){
 									 
 								}else{
-									reslut=false;
+									correct=false;
 									break;
 								} 
 							}
-							if(reslut){
+							if(correct){
 								tvAnswer.setText("回答正确！");
 								answerLayout.setVisibility(View.VISIBLE);
 							}else{

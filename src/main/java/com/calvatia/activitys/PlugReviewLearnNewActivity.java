@@ -212,16 +212,16 @@ public class PlugReviewLearnNewActivity extends CommonActivity {
 				// against "ac" counts as correct and "A,C" against "ACD" does not.
 				if (answerStr.contains(",")) {
 					String[] answerStrArr = answerStr.split(",");
-					boolean reslut = answerStrArr.length == realAnswer.length();
+					boolean correct = answerStrArr.length == realAnswer.length();
 					for (int i = 0; i < answerStrArr.length; i++) {
 						String string = answerStrArr[i];
 						// 用户选择的答案不包含真正答案中的其中一个 则用户选择的答案是错误的
 						if (!realAnswer.toUpperCase().contains(string)) {
-							reslut = false;
+							correct = false;
 							break;
 						}
 					}
-					if (reslut) {
+					if (correct) {
 						tvAnswer.setText("回答正确！");
 						answerLayout.setVisibility(View.VISIBLE);
 					} else {
