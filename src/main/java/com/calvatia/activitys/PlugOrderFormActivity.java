@@ -177,8 +177,8 @@ public class PlugOrderFormActivity extends CommonActivity implements
 							int error  = response.getInt("result");
 							if(0 == error){
 								JSONArray jo = response.getJSONArray("body");
-								int lenght = jo.length();
-								for (int i = 0; i < lenght; i++) {
+								int length = jo.length();
+								for (int i = 0; i < length; i++) {
 									Order order = Order.getOrderFromJSON(jo.getJSONObject(i));
 									orders.add(i, order);
 								}
@@ -255,8 +255,8 @@ public class PlugOrderFormActivity extends CommonActivity implements
 									newOrders.clear();
 									if(0 == ret){
 										JSONArray jo = response.getJSONArray("body");
-										int lenght = jo.length();
-										for (int i = 0; i < lenght; i++) {
+										int length = jo.length();
+										for (int i = 0; i < length; i++) {
 											Order order = Order.getOrderFromJSON(jo.getJSONObject(i));
 											newOrders.add(order);
 										}
@@ -338,8 +338,8 @@ public class PlugOrderFormActivity extends CommonActivity implements
 					if(0 == ret){
 						orders.clear();
 						JSONArray jo = response.getJSONArray("body");
-						int lenght = jo.length();
-						for (int i = 0; i < lenght; i++) {
+						int length = jo.length();
+						for (int i = 0; i < length; i++) {
 							Order order = Order.getOrderFromJSON(jo.getJSONObject(i));
 							orders.add(order);
 						}
@@ -390,8 +390,8 @@ public class PlugOrderFormActivity extends CommonActivity implements
 					int ret  = response.getInt("result");
 					if(0 == ret){
 						JSONArray jo = response.getJSONArray("body");
-						int lenght = jo.length();
-						for (int i = 0; i < lenght; i++) {
+						int length = jo.length();
+						for (int i = 0; i < length; i++) {
 							Order order = Order.getOrderFromJSON(jo.getJSONObject(i));
 							orders.add(order);
 						}
