@@ -25,7 +25,6 @@ import com.calvatia.utils.LogUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -245,8 +244,7 @@ public class PlugReviewActivity extends CommonActivity {
                     // tapping row 0 finds nothing and falls back below.
                     for (int i = 0; i <= position; i++) {
                         if (knowledges.get(i).getStudystatus() == 0) {
-                            // The cast selects the Serializable overload of putExtra.
-                            intent.putExtra("knowledge", (Serializable) knowledges.get(i));
+                            intent.putExtra("knowledge", knowledges.get(i));
                             intent.putExtra("name", plug.getName());
                             loopOk = true;
                             break;
@@ -255,7 +253,7 @@ public class PlugReviewActivity extends CommonActivity {
                     // Every item up to the tapped row is studied, so the tapped item itself is
                     // opened.
                     if (!loopOk) {
-                        intent.putExtra("knowledge", (Serializable) knowledges.get(position));
+                        intent.putExtra("knowledge", knowledges.get(position));
                         intent.putExtra("name", plug.getName());
                     }
                     startActivityForResult(intent, 11);

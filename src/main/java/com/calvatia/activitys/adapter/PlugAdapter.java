@@ -21,7 +21,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -393,7 +392,7 @@ public class PlugAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, PlugDetailActivity.class);
 				// The list is read at click time, so this opens whichever plug is now at this
 				// position.
-				intent.putExtra("plug", (Serializable) plugs.get(position));
+				intent.putExtra("plug", plugs.get(position));
 				context.startActivity(intent);
 			}
 		});

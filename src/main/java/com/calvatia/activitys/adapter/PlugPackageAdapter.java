@@ -21,7 +21,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -322,9 +321,7 @@ public class PlugPackageAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context, PlugPackageDetailActivity.class);
-				// The cast selects the Serializable overload of putExtra, so PlugPackage must
-				// implement Serializable or this throws ClassCastException.
-				i.putExtra("package", (Serializable) plugs.get(position));
+				i.putExtra("package", plugs.get(position));
 				context.startActivity(i);
 			}
 		});

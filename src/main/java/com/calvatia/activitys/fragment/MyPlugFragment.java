@@ -23,7 +23,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -171,7 +170,7 @@ public class MyPlugFragment extends BaseFragment {
 				Intent intent = new Intent(context, PlugDetailActivity.class);
 				// Reads from the adapter's list, which is in the order left by any drops.
 				intent.putExtra("plug",
-						(Serializable) plugAdapter.getPlugs().get(position));
+						plugAdapter.getPlugs().get(position));
 				context.startActivity(intent);
 			}
 		});

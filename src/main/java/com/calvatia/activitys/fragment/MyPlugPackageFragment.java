@@ -21,7 +21,6 @@ import com.calvatia.main.R;
 import com.calvatia.main.reg.LoginActivity;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -72,7 +71,7 @@ public class MyPlugPackageFragment extends BaseFragment {
                 Intent intent = new Intent(context, PlugPackageDetailActivity.class);
                 // The adapter is built over this same list, so the clicked position indexes the
                 // matching package.
-                intent.putExtra("package", (Serializable)plugPackages.get(position));
+                intent.putExtra("package", plugPackages.get(position));
                 context.startActivity(intent);
             }
         });

@@ -25,7 +25,6 @@ import com.calvatia.main.reg.LoginActivity;
 import com.calvatia.main.view.ScrollDisabledListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -77,7 +76,7 @@ public class RecommendPlugFragment extends BaseFragment {
                 Intent intent = new Intent(context, PlugPackageDetailActivity.class);
                 // The package adapter is built over this same list, so the position matches the
                 // clicked package.
-                intent.putExtra("package", (Serializable)plugPackages.get(position));
+                intent.putExtra("package", plugPackages.get(position));
                 context.startActivity(intent);
             }
         });
@@ -87,7 +86,7 @@ public class RecommendPlugFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, PlugDetailActivity.class);
                 // Same rule as above, using the plug list and the plug adapter.
-                intent.putExtra("plug", (Serializable)plugs.get(position));
+                intent.putExtra("plug", plugs.get(position));
                 context.startActivity(intent);
             }
         });
