@@ -38,12 +38,12 @@ public class PlugMarketActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.plug_sort_head);
-        // InitViewPager must run before initIndicter, which reads mPager and mlistFragmentEntity
+        // InitViewPager must run before initIndicator, which reads mPager and mlistFragmentEntity
         // and would hit null otherwise.
         InitTextView();
         InitViewPager();
 
-        initIndicter();
+        initIndicator();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PlugMarketActivity extends BaseFragmentActivity {
         }
     }
 
-    private void initIndicter() {
+    private void initIndicator() {
         FragmentPagerAdapter adapter = new MyViewPagerAdapter(getSupportFragmentManager(), mlistFragmentEntity);
         mPager.setAdapter(adapter);
         indicator = ((TabPageIndicator) findViewById(R.id.indicator));
