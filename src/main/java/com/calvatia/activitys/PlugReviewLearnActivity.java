@@ -2,6 +2,7 @@ package com.calvatia.activitys;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
@@ -184,17 +185,17 @@ public class PlugReviewLearnActivity extends CommonActivity {
 						// passes, "A,C" against "ACD" does not.
 						if(answerStr.contains(",")){
 							String[] answerStrArr=answerStr.split(",");
-							boolean reslut=answerStrArr.length==realAnswer.length();
+							boolean correct=answerStrArr.length==realAnswer.length();
 							for(int i=0;i<answerStrArr.length;i++){
 								String string=answerStrArr[i];
 								if(realAnswer.toUpperCase().contains(string)){
 									 
 								}else{
-									reslut=false;
+									correct=false;
 									break;
 								} 
 							}
-							if(reslut){
+							if(correct){
 								tvAnswer.setText("回答正确！");
 								answerLayout.setVisibility(View.VISIBLE);
 							}else{
@@ -245,7 +246,7 @@ public class PlugReviewLearnActivity extends CommonActivity {
 			 total.setText("/"+questions.size());
 			tvProblemTitle.setVisibility(View.GONE);
 			WebView tvProblemContent = new WebView(getApplicationContext());
-			tvProblemContent.setBackgroundColor(0);//去除webview黑色背景
+			tvProblemContent.setBackgroundColor(Color.TRANSPARENT);//去除webview黑色背景
 			tvProblemContent.loadDataWithBaseURL(null, question.getDescription(), "text/html", "utf-8", null);
 			contentLayout.addView(tvProblemContent);
 			 realAnswer=question.getAnswer();
@@ -434,7 +435,7 @@ public class PlugReviewLearnActivity extends CommonActivity {
 			// The value is the option text's first character, so each option is expected to begin
 			// with its letter, as in "B. ...".
 			holder.radioButton.setValue(options.get(position).charAt(0)+"");
-			holder.textView.setBackgroundColor(0);//去除webview黑色背景
+			holder.textView.setBackgroundColor(Color.TRANSPARENT);//去除webview黑色背景
 			holder.textView.loadDataWithBaseURL(null, options.get(position), "text/html", "utf-8", null);
 			return convertView;
 		}

@@ -32,12 +32,12 @@ import org.json.JSONObject;
  * 复习中的详情界面
  */
 public class PlugReviewReadActivity extends CommonActivity implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
 
     private ArrayList<Knowledge> knowledges;
     private int currentPage = 0;
     private ViewPager pager;
-    private int postion;
+    private int startPosition;
     private List<View> listViews;
     private MyPagerAdapter adapter;
     private String name;
@@ -65,7 +65,7 @@ public class PlugReviewReadActivity extends CommonActivity implements
         }
         knowledges = (ArrayList<Knowledge>) bundle
                 .getSerializable("knowledges");
-        postion = bundle.getInt("position");
+        startPosition = bundle.getInt("position");
         name = bundle.getString("name");
         tvTopText.setText(name);
 
@@ -78,13 +78,13 @@ public class PlugReviewReadActivity extends CommonActivity implements
         }
         adapter = new MyPagerAdapter(listViews, knowledges);
         pager.setAdapter(adapter);
-        pager.setCurrentItem(postion);
+        pager.setCurrentItem(startPosition);
         // currentPage is set here as well, so the arrow checks below use the start index.
-        currentPage = postion;
+        currentPage = startPosition;
         
         // Marks the opening item as known. Pages reached later are marked by the page-change
         // listener.
-        setKnow(postion);
+        setKnow(startPosition);
 
         // The left arrow is hidden on the first page and the right arrow on the last. With a
         // single item, both are hidden.
@@ -118,7 +118,7 @@ public class PlugReviewReadActivity extends CommonActivity implements
                         // Same exit steps as onBackPressed: the result is set only after a
                         // successful mark, and the broadcast is sent every time.
                         if(isOk){
-                            setResult(-1);
+                            setResult(RESULT_OK);
                         }
                         sendBroadcast(new Intent("userloginsuccess"));
                         finish();
@@ -264,7 +264,7 @@ public class PlugReviewReadActivity extends CommonActivity implements
     @Override
     public void onBackPressed() {
         if(isOk){
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         sendBroadcast(new Intent("userloginsuccess"));
         super.onBackPressed();

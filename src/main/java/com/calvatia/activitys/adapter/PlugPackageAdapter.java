@@ -21,7 +21,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -75,7 +74,7 @@ public class PlugPackageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final com.calvatia.activitys.adapter.PlugPackageAdapter.PlugItemHolder mHolder;
+		final PlugItemHolder mHolder;
 		if (convertView == null) {
 			convertView = inflater
 					.inflate(R.layout.plug_item_layout, parent, false);
@@ -322,9 +321,7 @@ public class PlugPackageAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context, PlugPackageDetailActivity.class);
-				// The cast selects the Serializable overload of putExtra, so PlugPackage must
-				// implement Serializable or this throws ClassCastException.
-				i.putExtra("package", (Serializable) plugs.get(position));
+				i.putExtra("package", plugs.get(position));
 				context.startActivity(i);
 			}
 		});

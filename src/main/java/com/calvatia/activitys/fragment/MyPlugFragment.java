@@ -23,7 +23,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -64,7 +63,7 @@ public class MyPlugFragment extends BaseFragment {
 		controller.setDragHandleId(R.id.drog_handler);
 		controller.setRemoveEnabled(false);
 		controller.setSortEnabled(true);
-		controller.setDragInitMode(2);
+		controller.setDragInitMode(DragSortController.ON_LONG_PRESS);
 		return controller;
 	}
 
@@ -171,7 +170,7 @@ public class MyPlugFragment extends BaseFragment {
 				Intent intent = new Intent(context, PlugDetailActivity.class);
 				// Reads from the adapter's list, which is in the order left by any drops.
 				intent.putExtra("plug",
-						(Serializable) plugAdapter.getPlugs().get(position));
+						plugAdapter.getPlugs().get(position));
 				context.startActivity(intent);
 			}
 		});
@@ -242,7 +241,7 @@ public class MyPlugFragment extends BaseFragment {
 									for (int i = 0; i < length; i++) {
 										JSONObject jo = body.getJSONObject(i);
 										if (jo.getInt("resultType") == 1) { // 1 插件
-											plugs.add(Plug.getPlugPackageFromJSON(jo));
+											plugs.add(Plug.getPlugFromJSON(jo));
 										}
 									}
 									plugAdapter = new MinePlugAdapter(context,
