@@ -282,7 +282,7 @@ public class HomePageActivity extends SlidingFragmentActivity {
 		login_name.setText("登录/注册");
 		login_type.setText("登录后，推荐更多精彩");
 		login_type.setVisibility(View.VISIBLE);
-		mImageLoader.displayImage("drawable://2130837758", userHead, Options.circularOptions);
+		mImageLoader.displayImage("drawable://" + R.drawable.login_login_, userHead, Options.circularOptions);
 		// Both a missing id (default "0") and an empty id are sent as "0".
 		String userid = getCoreApplication().getPreferenceConfig().getString("user_id", "0");
 		if (null == userid || "".equals(userid))
