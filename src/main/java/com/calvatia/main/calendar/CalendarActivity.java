@@ -150,7 +150,7 @@ public class CalendarActivity extends CommonActivity {
 		if (yue < 10)
 			month = String.valueOf(year) + "0" + yue;
 		else
-			month = new StringBuilder(String.valueOf(year)).append(String.valueOf(yue)).toString();
+			month = String.valueOf(year) + yue;
 	}
 
 	private void addListener() {
@@ -367,7 +367,7 @@ public class CalendarActivity extends CommonActivity {
 					// HH:mm:ss" or the row stays unfilled.
 					int days = (int) ((sdf.parse(list.get(position).getTiming()).getTime() - new Date().getTime()) / (1000 * 60 * 60 * 24));
 					name.setText(list.get(position).getName());
-					count.setText(new StringBuilder(String.valueOf(days + 1)).toString());
+					count.setText(String.valueOf(days + 1));
 					time.setText(list.get(position).getDescription());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -526,7 +526,7 @@ public class CalendarActivity extends CommonActivity {
 					List<HPPCalendarSchedule> list = com.alibaba.fastjson.JSONArray.parseArray(response.toString(), HPPCalendarSchedule.class);
 					if (list != null && list.size() > 0) {
 						// Only the first schedule is shown. An empty result clears the text.
-						examPlan.setText(new StringBuilder(String.valueOf(list.get(0).getName())).append("--").append(list.get(0).getContent()).toString());
+						examPlan.setText(list.get(0).getName() + "--" + list.get(0).getContent());
 					} else {
 						examPlan.setText("");
 					}
