@@ -394,7 +394,7 @@ public class HomePageFragment extends BaseFragment {
 					for (HomePagePlugin f : fouces) {
 						for (Iterator<HomePagePlugin> iter = foucesMore
 								.iterator(); iter.hasNext();) {
-							HomePagePlugin fou = (HomePagePlugin) iter.next();
+							HomePagePlugin fou = iter.next();
 							if (fou.getId().equals(f.getId())) {
 								iter.remove();
 							}

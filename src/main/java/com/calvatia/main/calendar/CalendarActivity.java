@@ -221,7 +221,7 @@ public class CalendarActivity extends CommonActivity {
 				} else {
 					Intent intent = new Intent(CalendarActivity.this, CalendarDetailActivity.class);
 					intent.putExtra("examtype", plugin.getExamtype());
-					intent.putExtra("date", (Date) date);
+					intent.putExtra("date", date);
 					// If an own event already exists on this day, it is opened for editing;
 					// otherwise a new one starts on the chosen date.
 					int index = compareDate(dates, date);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.calvatia.activitys.PlugReviewLearnNewActivity;
 import com.calvatia.activitys.PlugReviewReadActivity;
 import com.calvatia.activitys.model.IndexPlug;
-import com.calvatia.activitys.model.Knowledge;
 import com.calvatia.main.R;
 
 import java.io.Serializable;
@@ -76,9 +75,9 @@ public class PlugAdapter extends BaseAdapter {
 		}
 		
 
-		holder.tvText.setText(((Knowledge) indexPlug.getKnowledges().get(position)).getTitle());
+		holder.tvText.setText(indexPlug.getKnowledges().get(position).getTitle());
 		// studystatus 0 shows plug_checked_. Any other value shows plug_checked.
-		if (((Knowledge) indexPlug.getKnowledges().get(position)).getStudystatus() == 0) {
+		if (indexPlug.getKnowledges().get(position).getStudystatus() == 0) {
 			holder.imgState.setImageResource(R.drawable.plug_checked_);
 
 		} else {
@@ -96,7 +95,7 @@ public class PlugAdapter extends BaseAdapter {
 					Intent intent =new Intent(context, PlugReviewLearnNewActivity.class);
 					boolean loopOk=false;
 					for (int i = 0; i <= position; i++) {
-						if (((Knowledge) indexPlug.getKnowledges().get(i)).getStudystatus() == 0) {
+						if (indexPlug.getKnowledges().get(i).getStudystatus() == 0) {
 							intent.putExtra("knowledge", (Serializable)indexPlug.getKnowledges().get(i));
 							intent.putExtra("name", indexPlug.getName());
 							loopOk=true;
