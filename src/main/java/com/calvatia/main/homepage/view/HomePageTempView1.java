@@ -166,10 +166,10 @@ public class HomePageTempView1 extends LinearLayout {
 	/**
 	 * 获取非第三方模块-新闻咨询
 	 */
-	private void getIndexPagerInformation(String templateId) {
+	private void getIndexPagerInformation(String examType) {
 		// The context must be an Activity or this cast throws.
 		String userId = ((MyApplication) ((Activity) context).getApplication()).getPreferenceConfig().getString("user_id", "");
-		BaseNetInterface.getIndexPageInformation(context, userId, templateId, new JsonHttpResponseHandler() {
+		BaseNetInterface.getIndexPageInformation(context, userId, examType, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, org.json.JSONArray response) {
 				super.onSuccess(statusCode, headers, response);
