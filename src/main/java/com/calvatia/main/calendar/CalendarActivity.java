@@ -557,7 +557,7 @@ public class CalendarActivity extends CommonActivity {
 					if (timers != null && timers.size() > 0) {
 						// Drops past timers before the adapter is built, so list positions match
 						// the shown rows.
-						filterTiemrs(timers);
+						filterTimers(timers);
 						fillList1(timers);
 					} else {
 						list1.setAdapter(null);
@@ -614,10 +614,10 @@ public class CalendarActivity extends CommonActivity {
 		});
 	}
 
-	private void filterTiemrs(List<HPPCalendarTimer> list) {
-		Iterator<HPPCalendarTimer> iterable = list.iterator();
-		while (iterable.hasNext()) {
-			HPPCalendarTimer timer = iterable.next();
+	private void filterTimers(List<HPPCalendarTimer> list) {
+		Iterator<HPPCalendarTimer> iterator = list.iterator();
+		while (iterator.hasNext()) {
+			HPPCalendarTimer timer = iterator.next();
 			try {
 				Date timerDate = sdf.parse(timer.getTiming());
 				Date now = new Date();
@@ -626,7 +626,7 @@ public class CalendarActivity extends CommonActivity {
 				// 86,400,000 fits in an int.
 				int days = (int) ((timerDate.getTime() - now.getTime()) / (1000 * 60 * 60 * 24));
 				if (days < 0)
-					iterable.remove();
+					iterator.remove();
 
 			} catch (ParseException e) {
 				e.printStackTrace();
