@@ -84,9 +84,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                     }else if(adType.equals("2")){
                         HomePagePluginInformation homePagePluginInformation = new HomePagePluginInformation();
                         homePagePluginInformation.setIid(adService.getValue());
-                        Intent collegeDetailIntent = new Intent(context, SubjectActivity.class);
-                        collegeDetailIntent.putExtra("info",homePagePluginInformation);
-                        context.startActivity(collegeDetailIntent);
+                        Intent subjectIntent = new Intent(context, SubjectActivity.class);
+                        subjectIntent.putExtra("info",homePagePluginInformation);
+                        context.startActivity(subjectIntent);
                     }else if(adType.equals("3")){
                         Intent collegeDetailIntent = new Intent(context,CollegeDetailActivity.class);
                         collegeDetailIntent.putExtra("examType",adService.getExamtype());
@@ -101,9 +101,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                     }else if(adType.equals("5")){
                         Plug mPlug = new Plug();
                         mPlug.setId(Integer.parseInt(adService.getValue()));
-                        Intent informationDetailIntent = new Intent(context,PlugDetailActivity.class);
-                        informationDetailIntent.putExtra("plug", mPlug);
-                        context.startActivity(informationDetailIntent);
+                        Intent plugDetailIntent = new Intent(context,PlugDetailActivity.class);
+                        plugDetailIntent.putExtra("plug", mPlug);
+                        context.startActivity(plugDetailIntent);
                     }else if(adType.equals("6")){
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
