@@ -110,8 +110,7 @@ public class QuestionActivity extends CommonActivity {
 						intent.putExtra("collegeId", collegeId);
 						QuestionActivity.this.startActivity(intent);
 					}else{
-						String Ms = "提问需要先登录,您是否现在登录？";
-						showDialog(Ms);
+						showDialog("提问需要先登录,您是否现在登录？");
 					}
 					
 				}
@@ -151,8 +150,7 @@ public class QuestionActivity extends CommonActivity {
 				String user_name = getCoreApplication().getPreferenceConfig().getString("user_name",
 						"");
 				if (user_name.length() == 0) {
-					String Ms = "查看我的问题需要登录,您是否现在登录？";
-					showDialog(Ms);
+					showDialog("查看我的问题需要登录,您是否现在登录？");
 				}
 				// The pager moves to page 1 even without a login, so the dialog appears over the
 				// empty "mine" page.
@@ -176,8 +174,7 @@ public class QuestionActivity extends CommonActivity {
 			questionMine.setChecked(true);
 			String user_name = getCoreApplication().getPreferenceConfig().getString("user_name", "");
 			if (user_name.length() == 0) {
-				String Ms = "查看我的问题需要登录,您是否现在登录？";
-				showDialog(Ms);
+				showDialog("查看我的问题需要登录,您是否现在登录？");
 			}
 			break;
 		default:
