@@ -150,7 +150,7 @@ public class CalendarActivity extends CommonActivity {
 		if (yue < 10)
 			month = String.valueOf(year) + "0" + yue;
 		else
-			month = new StringBuilder(String.valueOf(year)).append(String.valueOf(yue)).toString();
+			month = String.valueOf(year) + yue;
 	}
 
 	private void addListener() {
@@ -221,7 +221,7 @@ public class CalendarActivity extends CommonActivity {
 				} else {
 					Intent intent = new Intent(CalendarActivity.this, CalendarDetailActivity.class);
 					intent.putExtra("examtype", plugin.getExamtype());
-					intent.putExtra("date", (Date) date);
+					intent.putExtra("date", date);
 					// If an own event already exists on this day, it is opened for editing;
 					// otherwise a new one starts on the chosen date.
 					int index = compareDate(dates, date);
@@ -367,7 +367,7 @@ public class CalendarActivity extends CommonActivity {
 					// HH:mm:ss" or the row stays unfilled.
 					int days = (int) ((sdf.parse(list.get(position).getTiming()).getTime() - new Date().getTime()) / (1000 * 60 * 60 * 24));
 					name.setText(list.get(position).getName());
-					count.setText(new StringBuilder(String.valueOf(days + 1)).toString());
+					count.setText(String.valueOf(days + 1));
 					time.setText(list.get(position).getDescription());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -526,7 +526,7 @@ public class CalendarActivity extends CommonActivity {
 					List<HPPCalendarSchedule> list = com.alibaba.fastjson.JSONArray.parseArray(response.toString(), HPPCalendarSchedule.class);
 					if (list != null && list.size() > 0) {
 						// Only the first schedule is shown. An empty result clears the text.
-						examPlan.setText(new StringBuilder(String.valueOf(list.get(0).getName())).append("--").append(list.get(0).getContent()).toString());
+						examPlan.setText(list.get(0).getName() + "--" + list.get(0).getContent());
 					} else {
 						examPlan.setText("");
 					}
@@ -557,7 +557,7 @@ public class CalendarActivity extends CommonActivity {
 					if (timers != null && timers.size() > 0) {
 						// Drops past timers before the adapter is built, so list positions match
 						// the shown rows.
-						filterTiemrs(timers);
+						filterTimers(timers);
 						fillList1(timers);
 					} else {
 						list1.setAdapter(null);
@@ -614,10 +614,10 @@ public class CalendarActivity extends CommonActivity {
 		});
 	}
 
-	private void filterTiemrs(List<HPPCalendarTimer> list) {
-		Iterator<HPPCalendarTimer> iterable = list.iterator();
-		while (iterable.hasNext()) {
-			HPPCalendarTimer timer = iterable.next();
+	private void filterTimers(List<HPPCalendarTimer> list) {
+		Iterator<HPPCalendarTimer> iterator = list.iterator();
+		while (iterator.hasNext()) {
+			HPPCalendarTimer timer = iterator.next();
 			try {
 				Date timerDate = sdf.parse(timer.getTiming());
 				Date now = new Date();
@@ -626,7 +626,7 @@ public class CalendarActivity extends CommonActivity {
 				// 86,400,000 fits in an int.
 				int days = (int) ((timerDate.getTime() - now.getTime()) / (1000 * 60 * 60 * 24));
 				if (days < 0)
-					iterable.remove();
+					iterator.remove();
 
 			} catch (ParseException e) {
 				e.printStackTrace();
