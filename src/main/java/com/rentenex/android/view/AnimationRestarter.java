@@ -11,10 +11,10 @@ final class AnimationRestarter implements Runnable
   final LoadingImage image;
   private final AnimationDrawable drawable;
 
-  AnimationRestarter(LoadingImage paramLoadingImage, AnimationDrawable paramAnimationDrawable)
+  AnimationRestarter(LoadingImage image, AnimationDrawable drawable)
   {
-    this.image = paramLoadingImage;
-    this.drawable = paramAnimationDrawable;
+    this.image = image;
+    this.drawable = drawable;
   }
 
   public final void run()

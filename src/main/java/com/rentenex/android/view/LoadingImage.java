@@ -14,15 +14,15 @@ import com.rentenex.android.view.listview.LoadingDrawable;
 public class LoadingImage extends ImageView {
 	Context context;
 
-	public LoadingImage(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
+	public LoadingImage(Context context) {
+		super(context);
+		this.context = context;
 		startLoadingAnimation();
 	}
 
-	public LoadingImage(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.context = paramContext;
+	public LoadingImage(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 		startLoadingAnimation();
 	}
 
@@ -31,12 +31,12 @@ public class LoadingImage extends ImageView {
 	 * finished.
 	 */
 	private void startLoadingAnimation() {
-		AnimationDrawable localAnimationDrawable = new LoadingDrawable()
+		AnimationDrawable animation = new LoadingDrawable()
 				.createAnimation(this.context);
-		setBackgroundDrawable(localAnimationDrawable);
+		setBackgroundDrawable(animation);
 		// The second argument restarts the drawable from its first frame.
-		localAnimationDrawable.setVisible(true, true);
-		localAnimationDrawable.invalidateSelf();
-		post(new AnimationRestarter(this, localAnimationDrawable));
+		animation.setVisible(true, true);
+		animation.invalidateSelf();
+		post(new AnimationRestarter(this, animation));
 	}
 }
