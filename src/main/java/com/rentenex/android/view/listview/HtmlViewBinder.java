@@ -10,35 +10,35 @@ import android.widget.TextView;
 public final class HtmlViewBinder implements SimpleAdapter.ViewBinder {
 	final YFBaseAdapter adapter;
 
-	public HtmlViewBinder(YFBaseAdapter paramYFBaseAdapter) {
-		this.adapter = paramYFBaseAdapter;
+	public HtmlViewBinder(YFBaseAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	/**
 	 * Returns true when it has bound the value itself. False lets SimpleAdapter apply its default
 	 * binding. The ImageView cases are checked before the TextView case.
 	 */
-	public final boolean setViewValue(View paramView, Object paramObject,
-			String paramString) {
-		boolean bool = true;
-		if ((paramObject != null) && ((paramView instanceof ImageView))
-				& ((paramObject instanceof Bitmap))) {
-			((ImageView) paramView).setImageBitmap((Bitmap) paramObject);
-		}else if ((paramObject != null) && ((paramView instanceof ImageView)
-				& ((paramObject instanceof Integer)))) {
-			((ImageView) paramView).setImageResource((Integer) paramObject);
-		}else if ((paramObject != null) && ((paramView instanceof ImageView)
-				& ((paramObject instanceof String)))) {
-			ImageView localImageView = (ImageView) paramView;
-			String localObject = (String) paramObject;
+	public final boolean setViewValue(View view, Object data,
+			String textRepresentation) {
+		boolean bound = true;
+		if ((data != null) && ((view instanceof ImageView))
+				& ((data instanceof Bitmap))) {
+			((ImageView) view).setImageBitmap((Bitmap) data);
+		}else if ((data != null) && ((view instanceof ImageView)
+				& ((data instanceof Integer)))) {
+			((ImageView) view).setImageResource((Integer) data);
+		}else if ((data != null) && ((view instanceof ImageView)
+				& ((data instanceof String)))) {
+			ImageView localImageView = (ImageView) view;
+			String localObject = (String) data;
 			// A String value shown in an ImageView is handed to FinalBitmap to load.
 			this.adapter.bitmapUtils.display(localImageView, localObject);
-		} else if ((paramObject != null) && ((paramView instanceof TextView))) {
-			((TextView) paramView).setText(Html
-					.fromHtml((String) paramObject));
+		} else if ((data != null) && ((view instanceof TextView))) {
+			((TextView) view).setText(Html
+					.fromHtml((String) data));
 		} else {
-			bool = false;
+			bound = false;
 		}
-		return bool;
+		return bound;
 	}
 }

@@ -18,30 +18,30 @@ public abstract class YFBaseAdapter extends SimpleAdapter {
 	private Context context;
 
 	FinalBitmap bitmapUtils;
-	public YFBaseAdapter(Context paramContext,
-			List<? extends Map<String, ?>> paramList, int paramInt,
-			String[] paramArrayOfString, int[] paramArrayOfInt) {
-		super(paramContext, paramList, paramInt, paramArrayOfString,
-				paramArrayOfInt);
-		this.context = paramContext;
-		this.data = paramList;
+	public YFBaseAdapter(Context context,
+			List<? extends Map<String, ?>> data, int resource,
+			String[] from, int[] to) {
+		super(context, data, resource, from,
+				to);
+		this.context = context;
+		this.data = data;
 		// Package-visible so that HtmlViewBinder can load String image values through it.
 		bitmapUtils = FinalBitmap.create(context);
 	}
 
 	private List<? extends Map<String, ?>> data;
 
-	public abstract void iniview(View paramView, int paramInt,
-			List<? extends Map<String, ?>> paramList);
+	public abstract void iniview(View view, int position,
+			List<? extends Map<String, ?>> data);
 
 	public int getCount() {
 		return this.data.size();
 	}
 
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		View localView = super.getView(paramInt, paramView, paramViewGroup);
-		iniview(localView, paramInt, this.data);
-		return localView;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = super.getView(position, convertView, parent);
+		iniview(view, position, this.data);
+		return view;
 	}
 
 	/**
