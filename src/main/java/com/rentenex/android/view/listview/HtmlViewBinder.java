@@ -29,10 +29,8 @@ public final class HtmlViewBinder implements SimpleAdapter.ViewBinder {
 			((ImageView) view).setImageResource((Integer) data);
 		}else if ((data != null) && ((view instanceof ImageView)
 				& ((data instanceof String)))) {
-			ImageView localImageView = (ImageView) view;
-			String localObject = (String) data;
 			// A String value shown in an ImageView is handed to FinalBitmap to load.
-			this.adapter.bitmapUtils.display(localImageView, localObject);
+			this.adapter.bitmapUtils.display((ImageView) view, (String) data);
 		} else if ((data != null) && ((view instanceof TextView))) {
 			((TextView) view).setText(Html
 					.fromHtml((String) data));
