@@ -40,15 +40,15 @@ public final class LoadingDrawable {
 	private Paint normalPaint;
 
 	/**
-	 * paramInt must be between 1 and 12, because it indexes frames at paramInt - 1.
+	 * frame must be between 1 and 12, because it indexes frames at frame - 1.
 	 */
-	private Drawable createFrame(int paramInt, Context paramContext) {
-		Bitmap localBitmap;
+	private Drawable createFrame(int frame, Context context) {
+		Bitmap bitmap;
 		
 		if ((LoadingDrawable.frames == null)
-				|| (LoadingDrawable.frames[(-1 + paramInt)] == null)) {
-			localBitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-			Canvas localCanvas = new Canvas(localBitmap);
+				|| (LoadingDrawable.frames[(-1 + frame)] == null)) {
+			bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
 			if (this.normalPaint == null) {
 				this.normalPaint = new Paint();
 				this.normalPaint.setAntiAlias(true);
@@ -73,45 +73,45 @@ public final class LoadingDrawable {
 			}
 			// The loop reads frameIndexes[1] through frameIndexes[14], which stays inside the 16
 			// slots. There are 12 spokes at 30 degrees each, which covers 360 degrees.
-			float f = localBitmap.getHeight() / 2;
+			float middle = bitmap.getHeight() / 2;
 			// Draw twelve spokes, rotating the canvas 30 degrees after each one
 			for (int i = 2; i < 14; i++) {
 				// Example for frame 5: frameIndexes[7] is 5, so spoke 7 gets normalPaint, spokes 6
 				// and 8 get highlightPaint, and every other spoke is dimmed to alpha 85.
-				if ((frameIndexes[(i - 1)] == paramInt)
-						|| (frameIndexes[(i + 1)] == paramInt))
-					localCanvas.drawLine(0.0F, f, 8.0F, f, this.highlightPaint);
-				else if (frameIndexes[i] == paramInt)
-					localCanvas.drawLine(0.0F, f, 8.0F, f, this.normalPaint);
+				if ((frameIndexes[(i - 1)] == frame)
+						|| (frameIndexes[(i + 1)] == frame))
+					canvas.drawLine(0.0F, middle, 8.0F, middle, this.highlightPaint);
+				else if (frameIndexes[i] == frame)
+					canvas.drawLine(0.0F, middle, 8.0F, middle, this.normalPaint);
 				else
-					localCanvas.drawLine(0.0F, f, 8.0F, f, this.dimPaint);
-				localCanvas.rotate(30.0F, localBitmap.getWidth() / 2,
-						localBitmap.getHeight() / 2);
+					canvas.drawLine(0.0F, middle, 8.0F, middle, this.dimPaint);
+				canvas.rotate(30.0F, bitmap.getWidth() / 2,
+						bitmap.getHeight() / 2);
 			}
 
 			// The cache is created only after the first frame has been drawn. Later calls reuse
 			// any slot that is already filled.
 			if (LoadingDrawable.frames == null)
 				LoadingDrawable.frames = new Bitmap[12];
-			LoadingDrawable.frames[(-1 + paramInt)] = localBitmap;
+			LoadingDrawable.frames[(-1 + frame)] = bitmap;
 		} else {
-			localBitmap = LoadingDrawable.frames[(-1 + paramInt)];
+			bitmap = LoadingDrawable.frames[(-1 + frame)];
 		}
-		return new BitmapDrawable(paramContext.getResources(), localBitmap);
+		return new BitmapDrawable(context.getResources(), bitmap);
 	}
 
 	/**
 	 * Adds frames 1 through 11 at 100 ms each, which makes one cycle 1100 ms. The animation loops
 	 * rather than stopping at the end.
 	 */
-	public final AnimationDrawable createAnimation(Context paramContext) {
-		AnimationDrawable localAnimationDrawable = new AnimationDrawable();
+	public final AnimationDrawable createAnimation(Context context) {
+		AnimationDrawable animation = new AnimationDrawable();
 		for (int i = 1;; ++i) {
 			if (i >= 12) {
-				localAnimationDrawable.setOneShot(false);
-				return localAnimationDrawable;
+				animation.setOneShot(false);
+				return animation;
 			}
-			localAnimationDrawable.addFrame(createFrame(i, paramContext), 100);
+			animation.addFrame(createFrame(i, context), 100);
 		}
 	}
 
