@@ -46,7 +46,7 @@ public final class LoadingDrawable {
 		Bitmap bitmap;
 		
 		if ((LoadingDrawable.frames == null)
-				|| (LoadingDrawable.frames[(-1 + frame)] == null)) {
+				|| (LoadingDrawable.frames[frame - 1] == null)) {
 			bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			if (this.normalPaint == null) {
@@ -93,9 +93,9 @@ public final class LoadingDrawable {
 			// any slot that is already filled.
 			if (LoadingDrawable.frames == null)
 				LoadingDrawable.frames = new Bitmap[12];
-			LoadingDrawable.frames[(-1 + frame)] = bitmap;
+			LoadingDrawable.frames[frame - 1] = bitmap;
 		} else {
-			bitmap = LoadingDrawable.frames[(-1 + frame)];
+			bitmap = LoadingDrawable.frames[frame - 1];
 		}
 		return new BitmapDrawable(context.getResources(), bitmap);
 	}
