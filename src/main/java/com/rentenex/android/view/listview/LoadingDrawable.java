@@ -106,13 +106,11 @@ public final class LoadingDrawable {
 	 */
 	public final AnimationDrawable createAnimation(Context context) {
 		AnimationDrawable animation = new AnimationDrawable();
-		for (int i = 1;; ++i) {
-			if (i >= 12) {
-				animation.setOneShot(false);
-				return animation;
-			}
+		for (int i = 1; i < 12; i++) {
 			animation.addFrame(createFrame(i, context), 100);
 		}
+		animation.setOneShot(false);
+		return animation;
 	}
 
 }
