@@ -20,9 +20,9 @@ public final class RefreshHeader extends LinearLayout {
 	private ImageView progressImage;
 	private TextView titleText;
 
-	public RefreshHeader(Context paramContext) {
-		super(paramContext);
-		context = paramContext;
+	public RefreshHeader(Context context) {
+		super(context);
+		this.context = context;
 		this.titleText = new TextView(context); // 下拉刷新textView
 		subtitleText = new TextView(context); // 上次下拉时间
 		arrowImage = new ImageView(context); // 顶部带颜色箭头
@@ -33,32 +33,32 @@ public final class RefreshHeader extends LinearLayout {
 		titleText.setTextSize(20.0F);
 		subtitleText.setTextColor(-6248288);
 		subtitleText.setTextSize(10.0F);
-		RelativeLayout localRelativeLayout = new RelativeLayout(context);
-		addView(localRelativeLayout, new LinearLayout.LayoutParams(-1, -2));
-		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout content = new RelativeLayout(context);
+		addView(content, new LinearLayout.LayoutParams(-1, -2));
+		RelativeLayout.LayoutParams textColumnParams = new RelativeLayout.LayoutParams(
 				-2, -2);
 		// Rule 14 is CENTER_HORIZONTAL, so the text column stays centred across the full width.
-		localLayoutParams2.addRule(14);
-		LinearLayout localLinearLayout = new LinearLayout(context);
+		textColumnParams.addRule(14);
+		LinearLayout textColumn = new LinearLayout(context);
 		// An id is needed so the arrow area's LEFT_OF rule can refer to this view.
-		localLinearLayout.setId(1231); // setViewId
-		localRelativeLayout.addView(localLinearLayout, localLayoutParams2);
-		RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(
+		textColumn.setId(1231); // setViewId
+		content.addView(textColumn, textColumnParams);
+		RelativeLayout.LayoutParams wrapParams = new RelativeLayout.LayoutParams(
 				-2, -2);
-		localLinearLayout.setGravity(Gravity.CENTER);
-		localLinearLayout.setOrientation(LinearLayout.VERTICAL);
-		localLinearLayout.addView(titleText, localLayoutParams4);
-		localLinearLayout.addView(subtitleText, localLayoutParams4);
-		LinearLayout localLinearLayout2 = new LinearLayout(context);
-		RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(
+		textColumn.setGravity(Gravity.CENTER);
+		textColumn.setOrientation(LinearLayout.VERTICAL);
+		textColumn.addView(titleText, wrapParams);
+		textColumn.addView(subtitleText, wrapParams);
+		LinearLayout iconArea = new LinearLayout(context);
+		RelativeLayout.LayoutParams iconAreaParams = new RelativeLayout.LayoutParams(
 				-1, -2);
 		// Rule 0 is LEFT_OF. With MATCH_PARENT width, this area fills the space to the left of the
 		// text column and centres the icons within it.
-		localLayoutParams5.addRule(0, localLinearLayout.getId());
-		localRelativeLayout.addView(localLinearLayout2, localLayoutParams5);
-		localLinearLayout2.setGravity(Gravity.CENTER);
-		localLinearLayout2.addView(arrowImage, localLayoutParams4);
-		localLinearLayout2.addView(progressImage, localLayoutParams4);
+		iconAreaParams.addRule(0, textColumn.getId());
+		content.addView(iconArea, iconAreaParams);
+		iconArea.setGravity(Gravity.CENTER);
+		iconArea.addView(arrowImage, wrapParams);
+		iconArea.addView(progressImage, wrapParams);
 	}
 
 	public final ImageView getArrowImage() {
