@@ -34,27 +34,27 @@ public final class RefreshHeader extends LinearLayout {
 		subtitleText.setTextColor(-6248288);
 		subtitleText.setTextSize(10.0F);
 		RelativeLayout content = new RelativeLayout(context);
-		addView(content, new LinearLayout.LayoutParams(-1, -2));
+		addView(content, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		RelativeLayout.LayoutParams textColumnParams = new RelativeLayout.LayoutParams(
-				-2, -2);
-		// Rule 14 is CENTER_HORIZONTAL, so the text column stays centred across the full width.
-		textColumnParams.addRule(14);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		// The text column stays centred across the full width.
+		textColumnParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		LinearLayout textColumn = new LinearLayout(context);
 		// An id is needed so the arrow area's LEFT_OF rule can refer to this view.
 		textColumn.setId(1231); // setViewId
 		content.addView(textColumn, textColumnParams);
 		RelativeLayout.LayoutParams wrapParams = new RelativeLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textColumn.setGravity(Gravity.CENTER);
 		textColumn.setOrientation(LinearLayout.VERTICAL);
 		textColumn.addView(titleText, wrapParams);
 		textColumn.addView(subtitleText, wrapParams);
 		LinearLayout iconArea = new LinearLayout(context);
 		RelativeLayout.LayoutParams iconAreaParams = new RelativeLayout.LayoutParams(
-				-1, -2);
-		// Rule 0 is LEFT_OF. With MATCH_PARENT width, this area fills the space to the left of the
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		// With MATCH_PARENT width, this area fills the space to the left of the
 		// text column and centres the icons within it.
-		iconAreaParams.addRule(0, textColumn.getId());
+		iconAreaParams.addRule(RelativeLayout.LEFT_OF, textColumn.getId());
 		content.addView(iconArea, iconAreaParams);
 		iconArea.setGravity(Gravity.CENTER);
 		iconArea.addView(arrowImage, wrapParams);
