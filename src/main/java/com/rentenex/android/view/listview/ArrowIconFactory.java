@@ -13,37 +13,37 @@ import com.rentenex.android.config.Config;
  */
 public final class ArrowIconFactory {
 	public static Bitmap createArrowIcon() {
-		Bitmap localBitmap = Bitmap.createBitmap(26, 63, Bitmap.Config.ARGB_8888);
-		Canvas localCanvas = new Canvas(localBitmap);
-		Paint localPaint1 = new Paint();
-		localPaint1.setAntiAlias(true);
-		localPaint1.setColor(Config.ColorStyle); // 底部箭头的填充颜色
-		localPaint1.setStrokeWidth(3.0F);
-		localPaint1.setStyle(Paint.Style.FILL);
-		localPaint1.setColor(Config.ColorStyle);
-		Path localPath = new Path();
-		localPath.moveTo(0.0F, 43.0F);
-		localPath.lineTo(26.0F, 43.0F);
-		localPath.lineTo(13.0F, 63.0F);
-		localPath.close();
-		localCanvas.drawPath(localPath, localPaint1);
-		Paint localPaint2 = new Paint();
-		localPaint2.setAntiAlias(true);
-		localPaint2.setColor(Config.ColorStyle); // 箭头填充颜色
-		localPaint2.setStyle(Paint.Style.FILL);
+		Bitmap bitmap = Bitmap.createBitmap(26, 63, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		Paint arrowPaint = new Paint();
+		arrowPaint.setAntiAlias(true);
+		arrowPaint.setColor(Config.ColorStyle); // 底部箭头的填充颜色
+		arrowPaint.setStrokeWidth(3.0F);
+		arrowPaint.setStyle(Paint.Style.FILL);
+		arrowPaint.setColor(Config.ColorStyle);
+		Path path = new Path();
+		path.moveTo(0.0F, 43.0F);
+		path.lineTo(26.0F, 43.0F);
+		path.lineTo(13.0F, 63.0F);
+		path.close();
+		canvas.drawPath(path, arrowPaint);
+		Paint barPaint = new Paint();
+		barPaint.setAntiAlias(true);
+		barPaint.setColor(Config.ColorStyle); // 箭头填充颜色
+		barPaint.setStyle(Paint.Style.FILL);
 		// Opaque stem joined to the triangle. The bars above it are 5px tall with 2px gaps, and
 		// their alpha falls from 160 to 32.
-		localCanvas.drawRect(7.0F, 36.0F, 19.0F, 43.0F, localPaint2);
-		localPaint2.setAlpha(160);
-		localCanvas.drawRect(7.0F, 29.0F, 19.0F, 34.0F, localPaint2);
-		localPaint2.setAlpha(144);
-		localCanvas.drawRect(7.0F, 22.0F, 19.0F, 27.0F, localPaint2);
-		localPaint2.setAlpha(96);
-		localCanvas.drawRect(7.0F, 15.0F, 19.0F, 20.0F, localPaint2);
-		localPaint2.setAlpha(64);
-		localCanvas.drawRect(7.0F, 8.0F, 19.0F, 13.0F, localPaint2);
-		localPaint2.setAlpha(32);
-		localCanvas.drawRect(7.0F, 2.0F, 19.0F, 6.0F, localPaint2);
-		return localBitmap;
+		canvas.drawRect(7.0F, 36.0F, 19.0F, 43.0F, barPaint);
+		barPaint.setAlpha(160);
+		canvas.drawRect(7.0F, 29.0F, 19.0F, 34.0F, barPaint);
+		barPaint.setAlpha(144);
+		canvas.drawRect(7.0F, 22.0F, 19.0F, 27.0F, barPaint);
+		barPaint.setAlpha(96);
+		canvas.drawRect(7.0F, 15.0F, 19.0F, 20.0F, barPaint);
+		barPaint.setAlpha(64);
+		canvas.drawRect(7.0F, 8.0F, 19.0F, 13.0F, barPaint);
+		barPaint.setAlpha(32);
+		canvas.drawRect(7.0F, 2.0F, 19.0F, 6.0F, barPaint);
+		return bitmap;
 	}
 }
