@@ -52,9 +52,9 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
 	int footerCount;
 	int lastVisibleItem=0;
 	Context context;
-	public YFListView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.context =paramContext;
+	public YFListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context =context;
 	}
 
 	/**
@@ -117,34 +117,34 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
 		footerCount++;
 	}
 
-	public void init(Context paramContext) {
+	public void init(Context context) {
 		// Footers added before init stop being counted.
 		this.footerCount = 0;
 		setCacheColorHint(0);
-		this.inflater = LayoutInflater.from(paramContext);
-		this.headerLayout = new RefreshHeader(paramContext);
+		this.inflater = LayoutInflater.from(context);
+		this.headerLayout = new RefreshHeader(context);
 		this.arrowImage = ((RefreshHeader) this.headerLayout).getArrowImage();
 		this.progressImage = ((RefreshHeader) this.headerLayout)
 				.getProgressImage();
 		this.tipText = ((RefreshHeader) this.headerLayout).getTitleText();
 		this.timeText = ((RefreshHeader) this.headerLayout).getSubtitleText();
 		this.arrowImage.setImageBitmap(ArrowIconFactory.createArrowIcon());
-		ViewGroup.LayoutParams localLayoutParams = this.headerLayout.getLayoutParams();
-		if (localLayoutParams == null) {
-			localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+		ViewGroup.LayoutParams params = this.headerLayout.getLayoutParams();
+		if (params == null) {
+			params = new ViewGroup.LayoutParams(-1, -2);
 		}
 		// The header is measured here, before layout, so headerHeight is known for the hiding
 		// padding. 1073741824 is MeasureSpec.EXACTLY. WRAP_CONTENT (-2) falls to UNSPECIFIED, so
 		// the header gets its natural height.
-		int i = ViewGroup.getChildMeasureSpec(0, 0,
-				localLayoutParams .width);
-		int j = localLayoutParams .height;
-		int k;
-		if (j > 0)
-			k = View.MeasureSpec.makeMeasureSpec(j, 1073741824);
+		int widthSpec = ViewGroup.getChildMeasureSpec(0, 0,
+				params.width);
+		int height = params.height;
+		int heightSpec;
+		if (height > 0)
+			heightSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
 		else
-			k = View.MeasureSpec.makeMeasureSpec(0, 0);
-		this.headerLayout.measure(i, k);
+			heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+		this.headerLayout.measure(widthSpec, heightSpec);
 		this.headerHeight = this.headerLayout.getMeasuredHeight();
 		this.headerWidth = this.headerLayout.getMeasuredWidth();
 		this.headerLayout.setPadding(0, -1 * this.headerHeight, 0, 0);
@@ -182,17 +182,17 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
 		updateHeaderState();
 	}
 
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
-		this.firstVisibleItem = paramInt1;
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		this.firstVisibleItem = firstVisibleItem;
 		// Example: first 5 with 8 visible gives 11, one less than the last visible position, 12.
-		this.lastVisibleItem=paramInt1+paramInt2-2;
+		this.lastVisibleItem=firstVisibleItem+visibleItemCount-2;
 	}
 
-	public void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
-		Adapter localAdapter = getAdapter();
-		switch(paramInt){ 
+	public void onScrollStateChanged(AbsListView view,
+			int scrollState) {
+		Adapter adapter = getAdapter();
+		switch(scrollState){ 
         case SCROLL_STATE_IDLE: 
             YFListView.LOADFLAG = true; 
             break; 
@@ -205,16 +205,16 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
         }
 		// Example with no header and one footer: 20 rows plus the footer give a count of 21, so
 		// addDate fires when lastVisibleItem is 19 and the list is idle.
-		if ((this.lastVisibleItem == -1 + localAdapter.getCount()-footerCount)
-				&& (paramInt == 0) && (this.refreshListener != null)) {
+		if ((this.lastVisibleItem == -1 + adapter.getCount()-footerCount)
+				&& (scrollState == 0) && (this.refreshListener != null)) {
 			this.refreshListener.addDate();
 		}
 	}
 
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		if(refreshEnabled){
-			int i = (int) paramMotionEvent.getY();
-			switch (paramMotionEvent.getAction()) {
+			int y = (int) event.getY();
+			switch (event.getAction()) {
 			default:
 				break;
 			case MotionEvent.ACTION_DOWN:
@@ -222,7 +222,7 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
 				// every drag distance.
 				if ((this.firstVisibleItem == 0) && (!this.pulling)) {
 					this.pulling = true;
-					this.downY = i;
+					this.downY = y;
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -230,7 +230,7 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
 				// top.
 				if ((!this.pulling) && (this.firstVisibleItem == 0)) {
 					this.pulling = true;
-					this.downY = i;
+					this.downY = y;
 				}
 				if ((this.refreshState == 2) || (!this.pulling)
 						|| (this.refreshState == 4))
@@ -239,40 +239,40 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
 					setSelection(0);
 					// The drag distance is divided by 3. With headerHeight 60 the finger must move
 					// 180px before a release will refresh.
-					if (((i - this.downY) / 3 < this.headerHeight)
-							&& (i - this.downY > 0)) {
+					if (((y - this.downY) / 3 < this.headerHeight)
+							&& (y - this.downY > 0)) {
 						this.refreshState = 1;
 						updateHeaderState();
 					}
-					if (i - this.downY <= 0) {
+					if (y - this.downY <= 0) {
 						this.refreshState = 3;
 						updateHeaderState();
 					}
 				}
 				if (this.refreshState == 1) {
 					setSelection(0);
-					if ((i - this.downY) / 3 >= this.headerHeight) {
+					if ((y - this.downY) / 3 >= this.headerHeight) {
 						this.refreshState = 0;
 						this.reversed = true;
 						updateHeaderState();
-					} else if (i - this.downY <= 0) {
+					} else if (y - this.downY <= 0) {
 						this.refreshState = 3;
 						updateHeaderState();
 					}
 				}
-				if ((this.refreshState == 3) && (i - this.downY > 0)) {
+				if ((this.refreshState == 3) && (y - this.downY > 0)) {
 					this.refreshState = 1;
 					updateHeaderState();
 				}
 				if (this.refreshState == 1)
 					this.headerLayout.setPadding(0, -1 * this.headerHeight
-							+ ((i - this.downY) / 3), 0, 0);
+							+ ((y - this.downY) / 3), 0, 0);
 				if (this.refreshState != 0)
 					break;
 				// In state 0 the padding keeps growing past 0, so the header stretches beyond its
 				// measured height.
 				this.headerLayout
-						.setPadding(0, (i - this.downY) / 3
+						.setPadding(0, (y - this.downY) / 3
 								- this.headerHeight, 0, 0);
 				break;
 			case MotionEvent.ACTION_UP:
@@ -295,7 +295,7 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
 			}
 		}
 		// The event is always passed on, so normal list scrolling keeps working.
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(event);
 	}
 
 	@Override
@@ -311,14 +311,14 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
 	 * This is an overload, not an override of setAdapter(ListAdapter). A call made through a
 	 * ListAdapter-typed reference skips the time update.
 	 */
-	public void setAdapter(BaseAdapter paramAdapter) {
+	public void setAdapter(BaseAdapter adapter) {
 		Date localDate = new Date();
 		this.timeText.setText("最近更新:" + localDate.toLocaleString());
-		super.setAdapter(paramAdapter);
+		super.setAdapter(adapter);
 	}
 
-	public void setonRefreshListener(OnRefreshListener paramOnRefreshListener) {
-		this.refreshListener = paramOnRefreshListener;
+	public void setonRefreshListener(OnRefreshListener listener) {
+		this.refreshListener = listener;
 		this.refreshEnabled = true;
 	}
 }
