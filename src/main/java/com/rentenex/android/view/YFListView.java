@@ -158,15 +158,13 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
 		// keeps it turned after the animation ends.
 		this.rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, 1,
 				0.5F, 1, 0.5F);
-		LinearInterpolator localLinearInterpolator2 = new LinearInterpolator();
-		this.rotateUpAnimation.setInterpolator(localLinearInterpolator2);
+		this.rotateUpAnimation.setInterpolator(new LinearInterpolator());
 		this.rotateUpAnimation.setDuration(250L);
 		this.rotateUpAnimation.setFillAfter(true);
 		this.rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1,
 				0.5F, 1, 0.5F);
-		LinearInterpolator localLinearInterpolator1 = new LinearInterpolator();
 		this.rotateDownAnimation
-				.setInterpolator(localLinearInterpolator1);
+				.setInterpolator(new LinearInterpolator());
 		this.rotateDownAnimation.setDuration(200L);
 		this.rotateDownAnimation.setFillAfter(true);
 		this.refreshState = 3;
@@ -177,8 +175,7 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
 
 	public void onRefreshComplete() {
 		this.refreshState = 3;
-		Date localDate = new Date();
-		this.timeText.setText("最近更新:" + localDate.toLocaleString());
+		this.timeText.setText("最近更新:" + new Date().toLocaleString());
 		updateHeaderState();
 	}
 
@@ -312,8 +309,7 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
 	 * ListAdapter-typed reference skips the time update.
 	 */
 	public void setAdapter(BaseAdapter adapter) {
-		Date localDate = new Date();
-		this.timeText.setText("最近更新:" + localDate.toLocaleString());
+		this.timeText.setText("最近更新:" + new Date().toLocaleString());
 		super.setAdapter(adapter);
 	}
 
