@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -131,19 +132,19 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
 		this.arrowImage.setImageBitmap(ArrowIconFactory.createArrowIcon());
 		ViewGroup.LayoutParams params = this.headerLayout.getLayoutParams();
 		if (params == null) {
-			params = new ViewGroup.LayoutParams(-1, -2);
+			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// The header is measured here, before layout, so headerHeight is known for the hiding
-		// padding. 1073741824 is MeasureSpec.EXACTLY. WRAP_CONTENT (-2) falls to UNSPECIFIED, so
+		// padding. WRAP_CONTENT falls to UNSPECIFIED, so
 		// the header gets its natural height.
 		int widthSpec = ViewGroup.getChildMeasureSpec(0, 0,
 				params.width);
 		int height = params.height;
 		int heightSpec;
 		if (height > 0)
-			heightSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+			heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
 		else
-			heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+			heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		this.headerLayout.measure(widthSpec, heightSpec);
 		this.headerHeight = this.headerLayout.getMeasuredHeight();
 		this.headerWidth = this.headerLayout.getMeasuredWidth();
@@ -154,15 +155,15 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
 			addHeaderView(this.headerLayout, null, false);
 		}
 		setOnScrollListener(this);
-		// Pivot type 1 is RELATIVE_TO_SELF, so the arrow turns about its centre. setFillAfter
+		// The arrow turns about its centre. setFillAfter
 		// keeps it turned after the animation ends.
-		this.rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, 1,
-				0.5F, 1, 0.5F);
+		this.rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF,
+				0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		this.rotateUpAnimation.setInterpolator(new LinearInterpolator());
 		this.rotateUpAnimation.setDuration(250L);
 		this.rotateUpAnimation.setFillAfter(true);
-		this.rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1,
-				0.5F, 1, 0.5F);
+		this.rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF,
+				0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		this.rotateDownAnimation
 				.setInterpolator(new LinearInterpolator());
 		this.rotateDownAnimation.setDuration(200L);
@@ -203,7 +204,7 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
 		// Example with no header and one footer: 20 rows plus the footer give a count of 21, so
 		// addDate fires when lastVisibleItem is 19 and the list is idle.
 		if ((this.lastVisibleItem == -1 + adapter.getCount()-footerCount)
-				&& (scrollState == 0) && (this.refreshListener != null)) {
+				&& (scrollState == SCROLL_STATE_IDLE) && (this.refreshListener != null)) {
 			this.refreshListener.addDate();
 		}
 	}
