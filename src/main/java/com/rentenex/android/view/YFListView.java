@@ -203,7 +203,7 @@ public class YFListView extends ListView implements AbsListView.OnScrollListener
         }
 		// Example with no header and one footer: 20 rows plus the footer give a count of 21, so
 		// addDate fires when lastVisibleItem is 19 and the list is idle.
-		if ((this.lastVisibleItem == -1 + adapter.getCount()-footerCount)
+		if ((this.lastVisibleItem == adapter.getCount() - 1 - footerCount)
 				&& (scrollState == SCROLL_STATE_IDLE) && (this.refreshListener != null)) {
 			this.refreshListener.addDate();
 		}
