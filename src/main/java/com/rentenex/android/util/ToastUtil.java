@@ -8,10 +8,9 @@ public final class ToastUtil {
 
 	public static void show2(String content, boolean isShowLongTime) {
 		if (isShowLongTime) {
-			// 1 and 0 are the values of Toast.LENGTH_LONG and Toast.LENGTH_SHORT.
-			Toast.makeText(activity, content, 1).show();
+			Toast.makeText(activity, content, Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(activity, content, 0).show();
+			Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
 		}
 	}
 
