@@ -116,7 +116,7 @@ public class BindUserActivity extends CommonActivity {
     /**
      * The same pattern as initView, applied to the import list.
      */
-    private void initView2() {
+    private void initImportView() {
         if (this.impadapter != null) {
             impadapter.notifyDataSetChanged();
             getTotalHeightofListView(importlistView);
@@ -289,7 +289,7 @@ public class BindUserActivity extends CommonActivity {
                     LogUtil.getLogger().d(response.toString());
 
                     // The adapters read the students and studentsimprot fields on every call, so
-                    // swapping in a newly parsed list and calling initView or initView2 is enough
+                    // swapping in a newly parsed list and calling initView or initImportView is enough
                     // to refresh the rows.
                     students = com.alibaba.fastjson.JSONArray.parseArray(response.toString(), HPPScoreBindStudent.class);
 
@@ -309,7 +309,7 @@ public class BindUserActivity extends CommonActivity {
                     LogUtil.getLogger().d(response.toString());
 
                     studentsimprot = com.alibaba.fastjson.JSONArray.parseArray(response.toString(), HPPScoreBindStudent.class);
-                    initView2();
+                    initImportView();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
