@@ -189,7 +189,7 @@ public class RegisterStep1Activity extends CommonActivity {
                     butEnable = false;
                     new rThread().start();
                     try {
-                        getVerForGetpwd();
+                        getVerForRegister();
                     } catch (JSONException e) {
                         CustomToast.showToast(getApplicationContext(), "操作失败，请稍后重试");
                         e.printStackTrace();
@@ -347,7 +347,7 @@ public class RegisterStep1Activity extends CommonActivity {
         });
     }
 
-    private void getVerForGetpwd() throws JSONException {
+    private void getVerForRegister() throws JSONException {
         JSONObject params = new JSONObject();
         params.put("telephone", phonenum.getText().toString());
         params.put("type", "REGISTER");
