@@ -209,17 +209,17 @@ public class LoginActivity extends CommonActivity {
 		});
 	}
 	
-	public static void KeyBoard(final EditText txtSearchKey, final String status) {
+	public static void KeyBoard(final EditText editText, final String status) {
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				InputMethodManager m = (InputMethodManager) txtSearchKey.getContext().getSystemService(
+				InputMethodManager m = (InputMethodManager) editText.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				if (status.equals("open")) {
-					m.showSoftInput(txtSearchKey, InputMethodManager.SHOW_FORCED);
+					m.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 				} else {
-					m.hideSoftInputFromWindow(txtSearchKey.getWindowToken(), 0);
+					m.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 				}
 			}
 		}, 300);

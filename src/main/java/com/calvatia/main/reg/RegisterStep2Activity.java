@@ -93,19 +93,19 @@ public class RegisterStep2Activity extends CommonActivity {
     /**
      * 软键盘控制
      * */
-    public static void KeyBoard(final EditText txtSearchKey, final String status) {
+    public static void KeyBoard(final EditText editText, final String status) {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager m = (InputMethodManager) txtSearchKey
+                InputMethodManager m = (InputMethodManager) editText
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 if (status.equals("open")) {
-                    m.showSoftInput(txtSearchKey,
+                    m.showSoftInput(editText,
                             InputMethodManager.SHOW_FORCED);
                 } else {
-                    m.hideSoftInputFromWindow(txtSearchKey.getWindowToken(), 0);
+                    m.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 }
             }
         }, 300);
