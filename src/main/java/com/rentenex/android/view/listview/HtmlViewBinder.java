@@ -22,13 +22,13 @@ public final class HtmlViewBinder implements SimpleAdapter.ViewBinder {
 			String textRepresentation) {
 		boolean bound = true;
 		if ((data != null) && ((view instanceof ImageView))
-				& ((data instanceof Bitmap))) {
+				&& ((data instanceof Bitmap))) {
 			((ImageView) view).setImageBitmap((Bitmap) data);
 		}else if ((data != null) && ((view instanceof ImageView)
-				& ((data instanceof Integer)))) {
+				&& ((data instanceof Integer)))) {
 			((ImageView) view).setImageResource((Integer) data);
 		}else if ((data != null) && ((view instanceof ImageView)
-				& ((data instanceof String)))) {
+				&& ((data instanceof String)))) {
 			// A String value shown in an ImageView is handed to FinalBitmap to load.
 			this.adapter.bitmapUtils.display((ImageView) view, (String) data);
 		} else if ((data != null) && ((view instanceof TextView))) {
