@@ -237,6 +237,8 @@ public class MyPlugFragment extends BaseFragment {
 								// is built on every such response.
 								if (r == 0) {
 									JSONArray body = response.getJSONArray("body");
+									// Each answer replaces the rows, as refreshes may overlap.
+									plugs.clear();
 									int length = body.length();
 									for (int i = 0; i < length; i++) {
 										JSONObject jo = body.getJSONObject(i);

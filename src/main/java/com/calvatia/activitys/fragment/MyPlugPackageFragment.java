@@ -120,6 +120,9 @@ public class MyPlugPackageFragment extends BaseFragment {
                         int result = response.getInt("result");
                         if (result == 0) {
                             JSONArray body = response.getJSONArray("body");
+                            // Each answer replaces the rows, so refreshes that overlap (a
+                            // recreated market on this tab asks twice) show no row twice.
+                            plugPackages.clear();
                             PlugPackage plugPackage;
                             for (int i = 0; i < body.length(); i++) {
                                 JSONObject jo = body.getJSONObject(i);
@@ -127,8 +130,6 @@ public class MyPlugPackageFragment extends BaseFragment {
                                 // skipped.
                                 if (jo.getInt("resultType") == 0) {
                                     plugPackage = PlugPackage.getPlugPackageFromJSON(jo);
-                                    // This appends to the list. The receiver clears it before each
-                                    // refresh, so repeated broadcasts do not duplicate rows.
                                     plugPackages.add(plugPackage);
                                 }
                             }
